@@ -35,7 +35,6 @@ import com.amap.api.location.LocationManagerProxy;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
 import com.mivevo.ecomm.android.user.data.Constant;
-import com.mivevo.ecomm.android.user.data.Constant$location;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.User;
@@ -125,6 +124,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 		init();
 		initData();
 		initJPush();
+		registerMessageReceiver();
 
 		fragmentManager = getSupportFragmentManager();
 		setTabSelected(1);
@@ -344,11 +344,11 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 				}
 				break;
 			case 2:// 执行到该步说明地区服务已选中
-				if (Constant$location.jingdu != Constant$location.deFault
-						&& Constant$location.weidu != Constant$location.deFault)
+				if (Constant.location.jingdu != Constant.location.deFault
+						&& Constant.location.weidu != Constant.location.deFault)
 				{
 					// 存储地区选中信息
-					WriteUserInfo("", "", "", "", "", Constant$location.city, Constant$location.address, null, null,
+					WriteUserInfo("", "", "", "", "", Constant.location.city, Constant.location.address, null, null,
 							null, "", null, null);
 				}
 				break;
@@ -804,23 +804,23 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 		{
 			if (location != null)
 			{
-				Constant$location.jingdu = location.getLongitude();
-				Constant$location.weidu = location.getLatitude();
+				Constant.location.jingdu = location.getLongitude();
+				Constant.location.weidu = location.getLatitude();
 				Bundle locBundle = location.getExtras();
 				if (locBundle != null)
 				{
-					Constant$location.address = locBundle.getString("desc").replaceAll(" ", "");
+					Constant.location.address = locBundle.getString("desc").replaceAll(" ", "");
 				}
 
-				Constant$location.city = location.getCity();
-				if (Constant$location.city.endsWith("市"))
+				Constant.location.city = location.getCity();
+				if (Constant.location.city.endsWith("市"))
 				{
-					Constant$location.city = Constant$location.city.substring(0, Constant$location.city.length() - 1);
+					Constant.location.city = Constant.location.city.substring(0, Constant.location.city.length() - 1);
 				}
 
-				Log.i("TAG", "纬度：" + Constant$location.weidu + "\n经度：" + Constant$location.jingdu + "\n高度："
-						+ location.getAltitude() + "\n精度：" + location.getAccuracy() + "\n城市：" + Constant$location.city + "\n地址："
-						+ Constant$location.address);
+				Log.i("TAG", "纬度：" + Constant.location.weidu + "\n经度：" + Constant.location.jingdu + "\n高度："
+						+ location.getAltitude() + "\n精度：" + location.getAccuracy() + "\n城市：" + Constant.location.city + "\n地址："
+						+ Constant.location.address);
 
 				homePage.homepagehandler.sendEmptyMessage(2);
 			}
@@ -878,8 +878,8 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 				{
 					userinfoSP.edit().clear().commit();
 				}
-				WriteUserInfo(email, pwd, token, userid, nickname, Constant$location.city,
-						Constant$location.address, null, null, null, imgpath, null, null);
+				WriteUserInfo(email, pwd, token, userid, nickname, Constant.location.city,
+						Constant.location.address, null, null, null, imgpath, null, null);
 				// 调用JPush极光推送
 				setTagOrAlias();
 			}
