@@ -52,6 +52,7 @@ public class ShopServer {
 
 	/** A request that fails with an error code. */
 	static class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final String code;
 
 		Fail(String code) {
