@@ -1,7 +1,6 @@
 package com.mivevo.ecomm.android.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start: the launcher's splash passes to the home page, whose texts and picture are written out. */
+/** The start: the launcher's splash passes to the home page, whose texts and picture are written out; each tab opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -41,9 +40,13 @@ public class StartTest {
 			String texts = AppRun.texts(screen);
 			System.out.println(texts);
 			AppRun.screenshot(screen, "target/start.png");
-			for (int id : new int[] { R.id.ecomm_homepage_home_rl, R.id.ecomm_homepage_product_rl, R.id.ecomm_homepage_order_rl,
-					R.id.ecomm_homepage_comment_rl, R.id.ecomm_homepage_more_rl }) {
-				assertNotNull(home.findViewById(id));
+			int[] tabs = { R.id.ecomm_homepage_order_rl, R.id.ecomm_homepage_product_rl, R.id.ecomm_homepage_comment_rl,
+					R.id.ecomm_homepage_more_rl, R.id.ecomm_homepage_home_rl };
+			for (int i = 0; i < tabs.length; i++) {
+				home.findViewById(tabs[i]).performClick();
+				AppRun.waitUntil(() -> true);
+				assertEquals(i == 4 ? 1 : i + 2, EcommHomePage.table);
+				System.out.println(AppRun.texts(screen));
 			}
 		} finally {
 			shop.stop();
