@@ -1,82 +1,14 @@
 package com.mivevo.ecomm.android.user.activitys.more;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.mivevo.ecomm.android.user.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+/**
+ * @Description: 帮助页面，与服务条款相同，显示标题和assets中的文字
+ */
+public class HelpActivity extends ServiceContractActivity {
 
-public class HelpActivity extends Activity implements
-		OnClickListener {
-
-	private ImageView Back;
-	private TextView HeadTilte;
-	private TextView HelpContent;
-	private String helpFile = "user_help";
-
-	private String getAssetsFile(String fileName) {
-		String result = "";
-		String line;
-		BufferedReader in = null;
-		StringBuilder sb = new StringBuilder();
-		try {
-			in = new BufferedReader(new InputStreamReader(getAssets().open(
-					fileName), "UTF-8"));
-			while ((line = in.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			result = sb.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return result;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_helpdeskcontent);
-		init();
-		initData();
-	}
-
-	private void init() {
-		HeadTilte = (TextView) findViewById(R.id.title_name);
-		Back = (ImageView) findViewById(R.id.title_back);
-		Back.setOnClickListener(this);
-		HelpContent = (TextView) findViewById(R.id.tv_helpdeskcontent);
-	}
-
-	private void initData() {
-		HeadTilte.setText(R.string.help);
-		try {
-			HelpContent.setText(getAssetsFile(helpFile).replaceAll("/t", "\t"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-	}
-
-	@Override
-	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.title_back:
-			finish();
-			break;
-		default:
-			break;
-		}
+	public HelpActivity() {
+		helpFile = "user_help";
+		title = R.string.help;
 	}
 }

@@ -18,7 +18,8 @@ public class ServiceContractActivity extends Activity implements
 	private ImageView Back;
 	private TextView HeadTilte;
 	private TextView HelpContent;
-	private String helpFile = "user_servicecontract";
+	protected String helpFile = "user_servicecontract";
+	protected int title = R.string.service_contract;
 
 	/**
 	 * Reads the asset as UTF-8 and ends every line with "\n", including the last. For example,
@@ -64,7 +65,7 @@ public class ServiceContractActivity extends Activity implements
 	}
 
 	private void initData() {
-		HeadTilte.setText(R.string.service_contract);
+		HeadTilte.setText(title);
 		try {
 			// Each literal two-character "/t" becomes a tab, so "1./tTerms" shows as
 			// "1.<tab>Terms". The pattern has no regex metacharacters.
