@@ -393,6 +393,9 @@ public class ShopServer {
 			JsonObject s = need(stores, p.get("storeId"));
 			if (!"1".equals(str(s, "status")))
 				throw new Fail("9".equals(str(s, "status")) ? "1024" : "1035");
+			// The user's city, when sent, must be the city of the store's market.
+			if (p.containsKey("city") && !sameCity(p.get("city"), str(need(areas, str(need(markets, str(s, "_market")), "_area")), "name")))
+				throw new Fail("1030");
 			JsonObject info = JsonParser.parseString(required(p, "shoppingInfo")).getAsJsonObject();
 			for (JsonElement e : info.getAsJsonArray("shoppingCarItemVos")) {
 				JsonObject item = e.getAsJsonObject(), pr = find(products, "id", str(item, "proudctId")), c = null;

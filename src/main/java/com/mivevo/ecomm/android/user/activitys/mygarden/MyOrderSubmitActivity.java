@@ -250,7 +250,7 @@ public class MyOrderSubmitActivity extends Activity implements
 		} else {
 			int recode = Integer.valueOf(datas.getReCode());
 			if (recode == 1000) {
-				Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "订单保存成功，请付款", Toast.LENGTH_SHORT).show();
 				intent = new Intent(MyOrderSubmitActivity.this,
 						MyOrderActivity.class);
 				setResult(RESULT_OK, intent);
@@ -582,8 +582,10 @@ public class MyOrderSubmitActivity extends Activity implements
 			EcommApplication.hideIme(UserComments.getWindowToken());
 			finish();
 			break;
+		case R.id.payfor:
 		case R.id.save:
-			// 提交订单信息到后台保存
+			// 提交订单信息到后台保存；"去付款"保存后回到订单列表付款
+			isPay = v.getId() == R.id.payfor;
 			try {
 				String orderId = orderInfo.getOrder().getId();
 				String phoneNumber = UserPhone.getText().toString().trim();
