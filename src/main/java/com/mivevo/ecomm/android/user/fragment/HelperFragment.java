@@ -663,9 +663,12 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	public void onResume() {
 		if(EcommHomePage.table == 2 ){
 			// The arrays are static and stay empty until a category load fills them. After that,
-			// they are shared by every instance, and later resumes skip the fetch.
+			// they are shared by every instance: later resumes skip the fetch, and a new instance
+			// fills its spinner from them.
 			if(helperClassifyString.length == 0 || helperClassifyCode.length == 0){
 				getHelperCookCategorys();
+			}else if(helperClassifyAdapter == null){
+				createStarSpinner();
 			}
 		}
 		super.onResume();
