@@ -6,6 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
+import com.mivevo.ecomm.android.user.data.Constant;
+import com.mivevo.ecomm.android.user.data.bean.User;
+import com.mivevo.ecomm.android.user.manager.DataHandle;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -15,6 +20,15 @@ import java.util.function.BooleanSupplier;
 public final class AppRun {
 
 	private AppRun() {
+	}
+
+	/** Registers a user, logs in and stores the login as LoginActivity stores one. */
+	public static User logIn(String email) {
+		DataHandle.userRegister(email, "secret1", "13800000009");
+		User user = (User) DataHandle.userLogin(email, "secret1").getReData();
+		EcommHomePage.WriteUserInfo(email, "secret1", user.getToken(), user.getId(), user.getUserName(),
+				Constant.location.city, Constant.location.address, null, "", "", user.getPicturePath(), null, null);
+		return user;
 	}
 
 	/** Lets the main looper run until the condition holds (requests answer on other threads). */

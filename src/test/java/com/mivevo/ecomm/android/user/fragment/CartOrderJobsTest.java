@@ -24,7 +24,6 @@ import com.mivevo.ecomm.android.user.activitys.mygarden.MyAddressInfoActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderDetailActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderSubmitActivity;
-import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
 import com.mivevo.ecomm.android.user.data.bean.OrderTN;
@@ -65,12 +64,9 @@ public class CartOrderJobsTest {
 	public void logIn() throws Exception {
 		shop = ShopServer.start();
 		home = Robolectric.buildActivity(EcommHomePage.class).setup().get();
-		DataHandle.userRegister("cart@mail.example", "secret1", "13800000002");
-		User user = (User) DataHandle.userLogin("cart@mail.example", "secret1").getReData();
+		User user = AppRun.logIn("cart@mail.example");
 		uid = user.getId();
 		token = user.getToken();
-		EcommHomePage.WriteUserInfo("cart@mail.example", "secret1", token, uid, user.getUserName(), Constant.location.city,
-				Constant.location.address, null, "", "", user.getPicturePath(), null, null);
 	}
 
 	@After

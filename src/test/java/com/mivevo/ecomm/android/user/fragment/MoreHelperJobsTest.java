@@ -34,9 +34,6 @@ import com.mivevo.ecomm.android.user.activitys.more.HelpActivity;
 import com.mivevo.ecomm.android.user.activitys.more.MsgBoardActivity;
 import com.mivevo.ecomm.android.user.activitys.more.ServiceContractActivity;
 import com.mivevo.ecomm.android.user.activitys.more.SettingActivity;
-import com.mivevo.ecomm.android.user.data.Constant;
-import com.mivevo.ecomm.android.user.data.bean.User;
-import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
 
 import org.junit.After;
@@ -49,14 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** The helper tab, the more tab, settings and the message board, each reached from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +70,6 @@ public class MoreHelperJobsTest {
 	@After
 	public void stop() {
 		shop.stop();
-	}
-
-	/** Registers and logs in through DataHandle and stores the login as LoginActivity does. */
-	private void login() {
-		DataHandle.userRegister("more@mail.example", "secret1", "13800000002");
-		User u = (User) DataHandle.userLogin("more@mail.example", "secret1").getReData();
-		EcommHomePage.WriteUserInfo("more@mail.example", "secret1", u.getToken(), u.getId(), u.getUserName(),
-				Constant.location.city, Constant.location.address, null, "", "", u.getPicturePath(), null, null);
 	}
 
 	private View tab(int id, int shows) {
@@ -122,12 +109,11 @@ public class MoreHelperJobsTest {
 		AppRun.waitUntil(() -> categories.getCount() == 3 && menuList(pager) != null);
 		assertEquals("川菜", categories.getItemAtPosition(1));
 		// Robolectric's Spinner.setSelection also tells the listener at once, so the spinner's first selection
-		// comes twice and reloads the list once more: let that settle, then search with no keyword
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Thread.sleep(300);
+		// comes twice and reloads the list once more: let that load end, then search with no keyword
+		AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		home.findViewById(R.id.search_ok_btn).performClick();
 		ListView menus = menuList(pager);
-		AppRun.waitUntil(() -> menus.getCount() == 8);
+		AppRun.waitUntil(() -> menus.getCount() == 8 && !ShadowDialog.getLatestDialog().isShowing());
 		// scrolled to the last row, the list tells its listener that scrolling stopped, as after a fling
 		menus.setSelection(7);
 		AppRun.waitUntil(() -> menus.getLastVisiblePosition() == 7);
@@ -194,7 +180,7 @@ public class MoreHelperJobsTest {
 		home.findViewById(R.id.more_logout_rl).performClick();
 		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		login();
+		AppRun.logIn("more@mail.example");
 		home.findViewById(R.id.more_logout_rl).performClick();
 		dialogShowing("确定退出当前账号吗？").findViewById(R.id.dialog_logout_ok).performClick();
 		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
@@ -239,7 +225,7 @@ public class MoreHelperJobsTest {
 		board.findViewById(R.id.bt_msg_submit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		AppRun.logIn("more@mail.example");
 		board.findViewById(R.id.bt_msg_submit).performClick();
 		AppRun.waitUntil(board::isFinishing);
 		assertEquals("留言提交成功", ShadowToast.getTextOfLatestToast());

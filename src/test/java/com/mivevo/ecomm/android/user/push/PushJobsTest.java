@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderDetailActivity;
-import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
 import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
@@ -51,10 +50,7 @@ public class PushJobsTest {
 	public void login() throws Exception {
 		shop = ShopServer.start();
 		Robolectric.buildActivity(EcommHomePage.class).setup();
-		DataHandle.userRegister("push@mail.example", "secret1", "13800000003");
-		user = (User) DataHandle.userLogin("push@mail.example", "secret1").getReData();
-		EcommHomePage.WriteUserInfo("push@mail.example", "secret1", user.getToken(), user.getId(), user.getUserName(),
-				Constant.location.city, Constant.location.address, null, "", "", user.getPicturePath(), null, null);
+		user = AppRun.logIn("push@mail.example");
 	}
 
 	@After

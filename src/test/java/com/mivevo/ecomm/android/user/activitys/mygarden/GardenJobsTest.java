@@ -62,12 +62,9 @@ public class GardenJobsTest {
 		shop = ShopServer.start();
 		homeRun = Robolectric.buildActivity(EcommHomePage.class).setup();
 		home = homeRun.get();
-		DataHandle.userRegister("garden@mail.example", "secret1", "13900000001");
-		User user = (User) DataHandle.userLogin("garden@mail.example", "secret1").getReData();
+		User user = AppRun.logIn("garden@mail.example");
 		uid = user.getId();
 		token = user.getToken();
-		EcommHomePage.WriteUserInfo("garden@mail.example", "secret1", token, uid, user.getUserName(),
-				Constant.location.city, Constant.location.address, null, "", "", user.getPicturePath(), null, null);
 	}
 
 	@After

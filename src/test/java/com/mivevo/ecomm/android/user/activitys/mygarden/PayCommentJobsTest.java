@@ -17,7 +17,6 @@ import com.google.gson.GsonBuilder;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
-import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
 import com.mivevo.ecomm.android.user.data.bean.OrderTN;
@@ -55,13 +54,9 @@ public class PayCommentJobsTest {
 	public void logIn() throws Exception {
 		shop = ShopServer.start();
 		home = Robolectric.buildActivity(EcommHomePage.class).setup().get();
-		DataHandle.userRegister("pay@mail.example", "secret1", "13800000003");
-		User user = (User) DataHandle.userLogin("pay@mail.example", "secret1").getReData();
+		User user = AppRun.logIn("pay@mail.example");
 		uid = user.getId();
 		token = user.getToken();
-		// As LoginActivity stores a login.
-		EcommHomePage.WriteUserInfo("pay@mail.example", "secret1", token, uid, user.getUserName(), Constant.location.city,
-				Constant.location.address, null, "", "", user.getPicturePath(), null, null);
 	}
 
 	@After
