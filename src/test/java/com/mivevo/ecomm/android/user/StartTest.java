@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-
 
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
@@ -27,7 +27,7 @@ public class StartTest {
 	public void splashPassesToTheHomePageWithItsFiveTabs() throws Exception {
 		ShopServer shop = ShopServer.start();
 		try {
-			android.content.Context app = RuntimeEnvironment.getApplication();
+			Context app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 			AppRun.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -40,12 +40,13 @@ public class StartTest {
 			String texts = AppRun.texts(screen);
 			System.out.println(texts);
 			AppRun.screenshot(screen, "target/start.png");
-			int[] tabs = { R.id.ecomm_homepage_order_rl, R.id.ecomm_homepage_product_rl, R.id.ecomm_homepage_comment_rl,
-					R.id.ecomm_homepage_more_rl, R.id.ecomm_homepage_home_rl };
-			for (int i = 0; i < tabs.length; i++) {
-				home.findViewById(tabs[i]).performClick();
-				AppRun.waitUntil(() -> true);
-				assertEquals(i == 4 ? 1 : i + 2, EcommHomePage.table);
+			// each tab, and a view of the page it shows
+			int[][] tabs = { { R.id.ecomm_homepage_order_rl, R.id.a_helper_viewpager }, { R.id.ecomm_homepage_product_rl, R.id.ShopCartListview },
+					{ R.id.ecomm_homepage_comment_rl, R.id.garden_head_title }, { R.id.ecomm_homepage_more_rl, R.id.more_setting_rl },
+					{ R.id.ecomm_homepage_home_rl, R.id.home_nearby } };
+			for (int[] tab : tabs) {
+				home.findViewById(tab[0]).performClick();
+				AppRun.waitUntil(() -> home.findViewById(tab[1]) != null && home.findViewById(tab[1]).isShown());
 				System.out.println(AppRun.texts(screen));
 			}
 		} finally {

@@ -15,9 +15,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.mivevo.ecomm.android.user.data.Constant;
+import com.mivevo.ecomm.android.user.fankutil.MapDistance;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,7 +30,6 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,8 +44,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class ShopServer {
 
@@ -73,7 +76,6 @@ public class ShopServer {
 			orders = new ArrayList<>(), comments = new ArrayList<>(), messages = new ArrayList<>(), board = new ArrayList<>();
 	private final Map<String, JsonObject> payments = new HashMap<>();
 	private long seq = 1000;
-	private int visits;
 
 	/** Starts a server and points Constant.path's AppRootUrl, IMGRootUrl and apkdownloadUrl at it. */
 	public static ShopServer start() throws IOException {
@@ -254,7 +256,6 @@ public class ShopServer {
 			u.addProperty("picturePath", required(p, "url"));
 			return ok(userOut(u, true));
 		case "userAccess":
-			visits++;
 			return ok(null);
 		case "sendBoardMessage": {
 			JsonObject b = new JsonObject();
@@ -360,8 +361,8 @@ public class ShopServer {
 					continue;
 				JsonObject o = marketOut(m);
 				if (at)
-					o.addProperty("distance", String.valueOf(distance(Double.parseDouble(p.get("lat")),
-							Double.parseDouble(p.get("lng")), dec(m, "lat").doubleValue(), dec(m, "lng").doubleValue())));
+					o.addProperty("distance", String.valueOf(Math.round(MapDistance.getDistance(Double.parseDouble(p.get("lat")),
+							Double.parseDouble(p.get("lng")), dec(m, "lat").doubleValue(), dec(m, "lng").doubleValue()))));
 				l.add(o);
 			}
 			if (at)
@@ -1027,41 +1028,15 @@ public class ShopServer {
 		return a.replaceAll("市$", "").equals(b.replaceAll("市$", ""));
 	}
 
-	/** Metres between two points, as the app's MapDistance reckons them. */
-	private static long distance(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.toRadians(lat1) - Math.toRadians(lat2), b = Math.toRadians(lng1) - Math.toRadians(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2)));
-		return Math.round(s * 6378137.0);
-	}
-
 	/** A small plain picture, one light colour per path. */
 	private static byte[] png(String path) throws IOException {
-		int w = 48, h = 48, rgb = 0x808080 | path.hashCode() & 0x7f7f7f;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-			for (int y = 0; y < h; y++) {
-				z.write(0);
-				for (int x = 0; x < w; x++)
-					z.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-			}
-		}
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0x808080 | path.hashCode() & 0x7f7f7f));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).array());
-		chunk(out, "IDAT", raw.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

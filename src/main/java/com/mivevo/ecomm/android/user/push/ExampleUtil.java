@@ -1,8 +1,8 @@
 package com.mivevo.ecomm.android.user.push;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.mivevo.ecomm.android.user.tools.TestNet;
 
 import java.util.regex.Pattern;
 
@@ -23,9 +23,6 @@ public class ExampleUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return TestNet.isNetworkAvailable(context);
 	}
 }

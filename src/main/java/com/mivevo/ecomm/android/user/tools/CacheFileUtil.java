@@ -9,9 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Small text cache files, such as the advertisement list kept for offline start. A file is kept
- * in the app's cache dir under the last part of the path the caller names, so it needs no storage
- * permission and the settings screen's clear-cache pass removes it.
+ * Small text cache files, such as the advertisement list kept for offline start, at the path the
+ * caller names.
  */
 public class CacheFileUtil {
 
@@ -19,7 +18,7 @@ public class CacheFileUtil {
 	 * 读取缓存文件内容；文件不存在或读取失败时返回null
 	 */
 	public static String readFile(Context context, String path) {
-		File file = new File(context.getCacheDir(), new File(path).getName());
+		File file = new File(path);
 		if (!file.isFile())
 			return null;
 		try {
@@ -42,7 +41,9 @@ public class CacheFileUtil {
 	 * 写入缓存文件，覆盖原有内容
 	 */
 	public static void writeFile(Context context, String dir, String fileName, String content) throws IOException {
-		FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), fileName));
+		File folder = new File(dir);
+		folder.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(folder, fileName));
 		try {
 			out.write(content.getBytes("UTF-8"));
 		} finally {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -110,7 +111,7 @@ public class CartOrderJobsTest {
 	/** Taps the view and lets the screen settle, as a user waits between taps. */
 	private static void tap(View view) {
 		view.performClick();
-		AppRun.waitUntil(() -> true);
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void waitForToast(String text) {

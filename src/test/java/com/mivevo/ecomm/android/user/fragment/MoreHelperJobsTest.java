@@ -204,7 +204,8 @@ public class MoreHelperJobsTest {
 		BasicPushNotificationBuilder style = ((Map<Integer, BasicPushNotificationBuilder>) builders.get(null)).get(1);
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, style.notificationDefaults);
 
-		File cached = new File(home.getCacheDir(), "adcachefile");
+		File cached = new File(EcommHomePage.SDPATH + "EcommUser", "adcachefile");
+		cached.getParentFile().mkdirs();
 		cached.createNewFile();
 		settings.findViewById(R.id.settinglayout_clearcache).performClick();
 		dialogShowing("确定清除缓存吗？").findViewById(R.id.logout_ok_btn).performClick();

@@ -107,13 +107,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			ToastUtils.show(getApplicationContext(), "密码不能为空！", 2);
 			Password.setText("");
 			Password.requestFocus();
-		} else if (TextUtils.isEmpty(phone)) {
-			ToastUtils.show(getApplicationContext(), "手机号码不能为空！", 2);
-			Phone.setText("");
-			Phone.requestFocus();
-		} else if (phone.length() != 11) {
-			ToastUtils.show(getApplicationContext(), "手机号位数不正确！\n请重新输入！", 2);
-			Phone.requestFocus();
 		} else {
 			userRegister(email, password, phone);
 		}

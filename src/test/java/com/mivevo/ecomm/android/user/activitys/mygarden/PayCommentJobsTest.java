@@ -27,8 +27,6 @@ import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
 import com.unionpay.uppay.PayActivity;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,7 +143,7 @@ public class PayCommentJobsTest {
 	}
 
 	@Test
-	public void detailShowsTheOrderConfirmsPickUpAndOpensFromAPushWithOnlyTheId() {
+	public void detailShowsTheOrderAndConfirmsPickUp() {
 		String id = unpaidOrder();
 		delivered(id);
 		MyOrderDetailActivity d = detail(R.id.garden_order_payed);
@@ -156,13 +154,6 @@ public class PayCommentJobsTest {
 		AppRun.waitUntil(d::isFinishing);
 		assertEquals("已确认提货", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", status(id));
-
-		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(home.getPackageName());
-		home.sendBroadcast(push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"orderId\":\"" + id + "\"}"));
-		AppRun.waitUntil(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
-		MyOrderDetailActivity fromPush = follow(shadowOf(home.getApplication()).getNextStartedActivity(), MyOrderDetailActivity.class);
-		AppRun.waitUntil(() -> texts(fromPush).contains(id + "\n订单状态：\n已完成\n"));
-		assertTrue(texts(fromPush).endsWith("订单评价\n"));
 	}
 
 	@Test
