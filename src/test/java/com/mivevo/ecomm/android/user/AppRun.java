@@ -1,23 +1,39 @@
 package com.mivevo.ecomm.android.user;
 
+import static org.junit.Assert.assertEquals;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.data.Constant;
+import com.mivevo.ecomm.android.user.data.bean.Order;
+import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
+import com.mivevo.ecomm.android.user.data.bean.OrderTN;
+import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
+import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
 import com.mivevo.ecomm.android.user.data.bean.User;
+import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens under Robolectric: waits for answers and reads what a screen shows. */
 public final class AppRun {
+
+	/** As the cart screen sets up its Gson: dates as "yyyy-MM-dd HH:mm:ss", no HTML escaping. */
+	private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().create();
 
 	private AppRun() {
 	}
@@ -29,6 +45,40 @@ public final class AppRun {
 		EcommHomePage.WriteUserInfo(email, "secret1", user.getToken(), user.getId(), user.getUserName(),
 				Constant.location.city, Constant.location.address, null, "", "", user.getPicturePath(), null, null);
 		return user;
+	}
+
+	/** As the store page adds a product to the cart. */
+	public static void addToCart(String uid, String token, long storeId, long productId, String quantity) {
+		ShoppingCarItemVo item = new ShoppingCarItemVo();
+		item.setProudctId(productId + "");
+		item.setQuantity(new BigDecimal(quantity));
+		ShoppingCarVo cart = new ShoppingCarVo();
+		cart.setStoreId(storeId + "");
+		cart.setShoppingCarItemVos(Collections.singletonList(item));
+		assertEquals("1000", DataHandle.addShoppingCart(uid, token, storeId + "", GSON.toJson(cart), "成都市").getReCode());
+	}
+
+	/** The product put in the empty cart and settled up as the cart screen does (createOrder): the order's id. */
+	@SuppressWarnings("unchecked")
+	public static String order(String uid, String token, long storeId, long productId, int quantity) {
+		addToCart(uid, token, storeId, productId, quantity + "");
+		List<UserShoppingCart> carts = (List<UserShoppingCart>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData();
+		carts.get(0).getUserShoppingCartItems().get(0).setChecked(true);
+		return ((List<Order>) DataHandle.createOrder(uid, token, GSON.toJson(carts)).getReData()).get(0).getId();
+	}
+
+	/** Saved for delivery as the submit screen saves it (sumbitOrder), then paid through getTn and payInform. */
+	public static void pay(String uid, String token, String orderId) {
+		OrderSubmitInfoVo submit = new OrderSubmitInfoVo();
+		submit.setOrderId(orderId);
+		submit.setTransportType("2");
+		submit.setDeliveryTime("09:00-11:00");
+		submit.setAddress("玉林北路1号");
+		submit.setPhoneNumber("13800000002");
+		submit.setUserName("张三");
+		assertEquals("1000", DataHandle.sumbitOrder(uid, token, GSON.toJson(submit)).getReCode());
+		OrderTN tn = (OrderTN) DataHandle.getTn(uid, token, orderId).getReData();
+		assertEquals("1000", DataHandle.payInform(orderId, tn.getOrderTn(), tn.getMerDate(), tn.getOrderNum()).getReCode());
 	}
 
 	/** Lets the main looper run until the condition holds (requests answer on other threads). */

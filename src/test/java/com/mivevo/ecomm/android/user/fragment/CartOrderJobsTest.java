@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
@@ -25,12 +23,7 @@ import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderDetailActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderSubmitActivity;
 import com.mivevo.ecomm.android.user.data.bean.Order;
-import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
-import com.mivevo.ecomm.android.user.data.bean.OrderTN;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
 import com.mivevo.ecomm.android.user.data.bean.User;
-import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
 
@@ -46,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 /** Cart, my orders and the submit screen, run from the home page against the shop stand-in. */
@@ -54,7 +46,6 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class CartOrderJobsTest {
 
-	private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().create();
 	private ShopServer shop;
 	private EcommHomePage home;
 	private String uid, token;
@@ -73,39 +64,6 @@ public class CartOrderJobsTest {
 	@After
 	public void stop() {
 		shop.stop();
-	}
-
-	/** As the store page adds a product to the cart. */
-	private void addToCart(long storeId, long productId, String quantity) {
-		ShoppingCarItemVo item = new ShoppingCarItemVo();
-		item.setProudctId(productId + "");
-		item.setQuantity(new BigDecimal(quantity));
-		ShoppingCarVo cart = new ShoppingCarVo();
-		cart.setStoreId(storeId + "");
-		cart.setShoppingCarItemVos(Collections.singletonList(item));
-		assertEquals("1000", DataHandle.addShoppingCart(uid, token, storeId + "", gson.toJson(cart), "成都").getReCode());
-	}
-
-	/** One of the product in the cart, settled up as the cart screen does (createOrder): the order's id. */
-	private String order(long storeId, long productId) {
-		addToCart(storeId, productId, "1");
-		List<UserShoppingCart> carts = (List<UserShoppingCart>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData();
-		carts.get(0).getUserShoppingCartItems().get(0).setChecked(true);
-		return ((List<Order>) DataHandle.createOrder(uid, token, gson.toJson(carts)).getReData()).get(0).getId();
-	}
-
-	/** Saved for delivery as the submit screen saves it (sumbitOrder), then paid through getTn and payInform. */
-	private void pay(String orderId) {
-		OrderSubmitInfoVo submit = new OrderSubmitInfoVo();
-		submit.setOrderId(orderId);
-		submit.setTransportType("2");
-		submit.setDeliveryTime("09:00-11:00");
-		submit.setAddress("玉林北路1号");
-		submit.setPhoneNumber("13800000002");
-		submit.setUserName("张三");
-		assertEquals("1000", DataHandle.sumbitOrder(uid, token, gson.toJson(submit)).getReCode());
-		OrderTN tn = (OrderTN) DataHandle.getTn(uid, token, orderId).getReData();
-		assertEquals("1000", DataHandle.payInform(orderId, tn.getOrderTn(), tn.getMerDate(), tn.getOrderNum()).getReCode());
 	}
 
 	/** Taps the view and lets the screen settle, as a user waits between taps. */
@@ -141,9 +99,9 @@ public class CartOrderJobsTest {
 
 	@Test
 	public void cartTabDeletesCollectsAndPaysOffTheChosenItems() {
-		addToCart(1, 1, "2");
-		addToCart(1, 2, "3");
-		addToCart(2, 5, "1");
+		AppRun.addToCart(uid, token, 1, 1, "2");
+		AppRun.addToCart(uid, token, 1, 2, "3");
+		AppRun.addToCart(uid, token, 2, 5, "1");
 		tap(home.findViewById(R.id.ecomm_homepage_product_rl));
 		AppRun.waitUntil(() -> shown(home).contains("小白菜"));
 		ExpandableListView list = home.findViewById(R.id.ShopCartListview);
@@ -191,11 +149,11 @@ public class CartOrderJobsTest {
 	@Test
 	public void myOrdersListEachTypePageByPageAndDeleteAnUnpaidOne() {
 		for (int i = 0; i < 9; i++) {
-			order(1, 1);
+			AppRun.order(uid, token, 1, 1, 1);
 		}
-		String paid = order(2, 5), done = order(4, 8), stopped = order(1, 2);
-		pay(paid);
-		pay(done);
+		String paid = AppRun.order(uid, token, 2, 5, 1), done = AppRun.order(uid, token, 4, 8, 1), stopped = AppRun.order(uid, token, 1, 2, 1);
+		AppRun.pay(uid, token, paid);
+		AppRun.pay(uid, token, done);
 		shop.storeUpdatesOrder(done, 4);
 		assertEquals("1000", DataHandle.ConfirmRecived(uid, token, done).getReCode());
 		shop.storeUpdatesOrder(stopped, 7);
@@ -236,7 +194,7 @@ public class CartOrderJobsTest {
 		tap(home.findViewById(R.id.garden_address_rl));
 		Activity addresses = Robolectric.buildActivity(MyAddressInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		AppRun.waitUntil(() -> shown(addresses).contains("玉林北路1号"));
-		String id = order(1, 1);
+		String id = AppRun.order(uid, token, 1, 1, 1);
 		MyOrderActivity orders = orders(R.id.garden_order_non_pay);
 		MyOrderSubmitActivity submit = submitScreen(orders);
 		assertTrue(shown(submit), shown(submit).contains("提交订单\n订单信息\n订单编号：\n" + id + "\n订单状态：\n信息待完善"));
@@ -273,7 +231,7 @@ public class CartOrderJobsTest {
 
 	@Test
 	public void payForSavesTheOrderAndGoesBackToThePayableList() {
-		String id = order(2, 5);
+		String id = AppRun.order(uid, token, 2, 5, 1);
 		MyOrderSubmitActivity submit = submitScreen(orders(R.id.garden_order_non_pay));
 		((EditText) submit.findViewById(R.id.username)).setText("张三");
 		((EditText) submit.findViewById(R.id.userphone)).setText("13800000002");

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.data.bean.Advertisement;
 import com.mivevo.ecomm.android.user.data.bean.Areas;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
@@ -15,10 +14,6 @@ import com.mivevo.ecomm.android.user.data.bean.Market;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.OrderComments;
 import com.mivevo.ecomm.android.user.data.bean.OrderInfoVo;
-import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
-import com.mivevo.ecomm.android.user.data.bean.OrderTN;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
 import com.mivevo.ecomm.android.user.data.bean.SiteMessage;
 import com.mivevo.ecomm.android.user.data.bean.Store;
 import com.mivevo.ecomm.android.user.data.bean.StoreMallProfile;
@@ -46,7 +41,6 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class DataHandleTest {
 
-	private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().create();
 	private ShopServer shop;
 	private String uid, token;
 
@@ -121,8 +115,8 @@ public class DataHandleTest {
 		assertEquals(3, ((List<StoreProduct>) DataHandle.getProducts(uid, token, "1", "vegetable", null, "0", "8").getReData()).size());
 		List<StoreProduct> leaf = (List<StoreProduct>) DataHandle.getProducts(uid, token, "1", "vegetable_leaf", null, "0", "8").getReData();
 		assertEquals("小白菜", leaf.get(0).getName());
-		addToCart(leaf.get(0), "2");
-		addToCart(leaf.get(0), "1.5");
+		AppRun.addToCart(uid, token, 1, leaf.get(0).getId(), "2");
+		AppRun.addToCart(uid, token, 1, leaf.get(0).getId(), "1.5");
 		UserShoppingCart cart = ((List<UserShoppingCart>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData()).get(0);
 		UserShoppingCartItem item = cart.getUserShoppingCartItems().get(0);
 		assertEquals("张记鲜蔬", cart.getStore().getName());
@@ -133,12 +127,12 @@ public class DataHandleTest {
 
 	@Test
 	public void ordersAndPayment() {
-		String orderId = order();
+		String orderId = AppRun.order(uid, token, 1, 1, 3);
 		Order unpaid = ((List<Order>) DataHandle.getOrderListbyStatus(uid, token, "non_pay", "0", "8").getReData()).get(0);
 		assertEquals("0", unpaid.getStatus());
 		OrderInfoVo info = (OrderInfoVo) DataHandle.getConfrimOrderInfo(uid, token, orderId).getReData();
 		assertEquals("09:00-11:00@@15:00-17:00", info.getStoreDeliveryTimes());
-		pay(orderId);
+		AppRun.pay(uid, token, orderId);
 		Order paid = (Order) DataHandle.getOrder(uid, token, orderId).getReData();
 		assertEquals("2", paid.getStatus());
 		// 3 × 2.50, with the store's freight of 5.00 below its free-delivery sum of 30
@@ -149,8 +143,8 @@ public class DataHandleTest {
 
 	@Test
 	public void comments() {
-		String orderId = order();
-		pay(orderId);
+		String orderId = AppRun.order(uid, token, 1, 1, 3);
+		AppRun.pay(uid, token, orderId);
 		shop.storeUpdatesOrder(orderId, 4);
 		assertEquals("1000", DataHandle.ConfirmRecived(uid, token, orderId).getReCode());
 		assertEquals("1000", DataHandle.submitComment(uid, token, orderId, "4", "新鲜").getReCode());
@@ -164,7 +158,7 @@ public class DataHandleTest {
 
 	@Test
 	public void siteMessages() {
-		order();
+		AppRun.order(uid, token, 1, 1, 3);
 		SiteMessage first = ((List<SiteMessage>) DataHandle.getSiteMessageList(uid, token, "0", "8").getReData()).get(0);
 		assertEquals("0", first.getAlreadyRead());
 		assertEquals("1", DataHandle.getUserSiteMessageCount(uid, token).getReData());
@@ -187,39 +181,5 @@ public class DataHandleTest {
 		assertFalse(helper.getHelperItem().isEmpty());
 		assertTrue(cd.getPaginatData().getHasNext());
 		assertTrue(((SystemParam) DataHandle.checkUpdate().getReData()).getVersionNum() > 1);
-	}
-
-	/** As the store page adds a product to the cart. */
-	private void addToCart(StoreProduct product, String quantity) {
-		ShoppingCarItemVo item = new ShoppingCarItemVo();
-		item.setProudctId(product.getId() + "");
-		item.setQuantity(new BigDecimal(quantity));
-		ShoppingCarVo cart = new ShoppingCarVo();
-		cart.setStoreId(product.getStore().getId() + "");
-		cart.setShoppingCarItemVos(Collections.singletonList(item));
-		assertEquals("1000", DataHandle.addShoppingCart(uid, token, cart.getStoreId(), gson.toJson(cart), "成都市").getReCode());
-	}
-
-	/** Three jin of 小白菜 ordered from the cart, as the cart screen settles up; the order's id. */
-	private String order() {
-		addToCart(((List<StoreProduct>) DataHandle.getProducts(uid, token, "1", "vegetable_leaf", null, "0", "8").getReData()).get(0), "3");
-		List<UserShoppingCart> carts = (List<UserShoppingCart>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData();
-		carts.get(0).getUserShoppingCartItems().get(0).setChecked(true);
-		return ((List<Order>) DataHandle.createOrder(uid, token, gson.toJson(carts)).getReData()).get(0).getId();
-	}
-
-	/** As the submit screen saves a delivery order, then payment through getTn and payInform. */
-	private void pay(String orderId) {
-		OrderSubmitInfoVo submit = new OrderSubmitInfoVo();
-		submit.setOrderId(orderId);
-		submit.setTransportType("2");
-		submit.setDeliveryTime("09:00-11:00");
-		submit.setAddress("玉林北路1号");
-		submit.setPhoneNumber("13800000001");
-		submit.setUserName("张三");
-		submit.setUserComments("");
-		assertEquals("1000", DataHandle.sumbitOrder(uid, token, gson.toJson(submit)).getReCode());
-		OrderTN tn = (OrderTN) DataHandle.getTn(uid, token, orderId).getReData();
-		assertEquals("1000", DataHandle.payInform(orderId, tn.getOrderTn(), tn.getMerDate(), tn.getOrderNum()).getReCode());
 	}
 }

@@ -10,16 +10,10 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.gson.Gson;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderDetailActivity;
-import com.mivevo.ecomm.android.user.data.bean.Order;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
 import com.mivevo.ecomm.android.user.data.bean.User;
-import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
-import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
 
 import org.junit.After;
@@ -32,13 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.List;
 
 /** Push through the JPush stand-in: the broadcasts JPush sends reach the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
-@SuppressWarnings("unchecked")
 public class PushJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -86,16 +77,7 @@ public class PushJobsTest {
 
 	@Test
 	public void anOpenedNotificationOpensThatOrder() {
-		ShoppingCarItemVo item = new ShoppingCarItemVo();
-		item.setProudctId("1");
-		item.setQuantity(new BigDecimal("3"));
-		ShoppingCarVo cart = new ShoppingCarVo();
-		cart.setStoreId("1");
-		cart.setShoppingCarItemVos(Collections.singletonList(item));
-		DataHandle.addShoppingCart(user.getId(), user.getToken(), "1", new Gson().toJson(cart), "成都市");
-		List<UserShoppingCart> carts = (List<UserShoppingCart>) DataHandle.getShoppingCartList(user.getId(), user.getToken(), "0", "8").getReData();
-		carts.get(0).getUserShoppingCartItems().get(0).setChecked(true);
-		String orderId = ((List<Order>) DataHandle.createOrder(user.getId(), user.getToken(), new Gson().toJson(carts)).getReData()).get(0).getId();
+		String orderId = AppRun.order(user.getId(), user.getToken(), 1, 1, 3);
 
 		app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"orderId\":\"" + orderId + "\"}"));
 		AppRun.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

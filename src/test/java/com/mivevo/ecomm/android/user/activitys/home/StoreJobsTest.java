@@ -15,7 +15,6 @@ import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.data.Constant;
-import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.User;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCartItem;
@@ -60,11 +59,10 @@ public class StoreJobsTest {
 
 	/** Registers, logs in and keeps the user (and a default address, when given) as LoginActivity does. */
 	private void login(String lng, String lat) {
-		DataHandle.userRegister("li@shop.cn", "123456", null);
-		User u = (User) DataHandle.userLogin("li@shop.cn", "123456").getReData();
+		User u = AppRun.logIn("li@shop.cn");
 		uid = u.getId();
 		token = u.getToken();
-		EcommHomePage.WriteUserInfo("li@shop.cn", "123456", token, uid, null, "成都市", null, lng == null ? null : "玉林北路1号", lng, lat, null, "李四", "13800000000");
+		EcommHomePage.WriteUserInfo(null, null, null, null, null, null, null, lng == null ? null : "玉林北路1号", lng, lat, null, "李四", "13800000000");
 	}
 
 	private static String shown(Activity a) {
@@ -173,12 +171,10 @@ public class StoreJobsTest {
 	public void storePageShowsProfileCommentsOrdersProductsAndCollectsAndSells() {
 		login("104.0581", "30.6372");
 		// A done and commented order at 张记鲜蔬, made through the app's own calls.
-		DataHandle.addShoppingCart(uid, token, "1", "{\"storeId\":\"1\",\"shoppingCarItemVos\":[{\"proudctId\":\"2\",\"quantity\":3}]}", "成都市");
-		Long item = ((UserShoppingCart) ((List<?>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData()).get(0)).getUserShoppingCartItems().get(0).getId();
-		Order order = (Order) ((List<?>) DataHandle.createOrder(uid, token, "[{\"userShoppingCartItems\":[{\"id\":" + item + "}]}]").getReData()).get(0);
-		shop.storeUpdatesOrder(order.getId(), 4);
-		DataHandle.ConfirmRecived(uid, token, order.getId());
-		DataHandle.submitComment(uid, token, order.getId(), "5", "菜很新鲜");
+		String order = AppRun.order(uid, token, 1, 2, 3);
+		shop.storeUpdatesOrder(order, 4);
+		DataHandle.ConfirmRecived(uid, token, order);
+		DataHandle.submitComment(uid, token, order, "5", "菜很新鲜");
 
 		StoreHomeActivty store = firstStore();
 		store.findViewById(R.id.text2).performClick();

@@ -16,18 +16,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.data.Constant;
-import com.mivevo.ecomm.android.user.data.bean.Order;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
 import com.mivevo.ecomm.android.user.data.bean.SiteMessage;
 import com.mivevo.ecomm.android.user.data.bean.User;
 import com.mivevo.ecomm.android.user.data.bean.UserAddress;
-import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
 
@@ -41,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.List;
 
 /** Addresses, site messages and the garden tab, each reached from the home page as a user would. */
@@ -217,16 +210,6 @@ public class GardenJobsTest {
 
 	/** Three jin from 张记鲜蔬 ordered from the cart, then stopped by the store: two site messages. */
 	private void order() {
-		ShoppingCarItemVo item = new ShoppingCarItemVo();
-		item.setProudctId("1");
-		item.setQuantity(new BigDecimal("3"));
-		ShoppingCarVo cart = new ShoppingCarVo();
-		cart.setStoreId("1");
-		cart.setShoppingCarItemVos(Collections.singletonList(item));
-		Gson gson = new Gson();
-		DataHandle.addShoppingCart(uid, token, "1", gson.toJson(cart), "成都市");
-		List<UserShoppingCart> carts = (List<UserShoppingCart>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData();
-		carts.get(0).getUserShoppingCartItems().get(0).setChecked(true);
-		shop.storeUpdatesOrder(((List<Order>) DataHandle.createOrder(uid, token, gson.toJson(carts)).getReData()).get(0).getId(), 7);
+		shop.storeUpdatesOrder(AppRun.order(uid, token, 1, 1, 3), 7);
 	}
 }

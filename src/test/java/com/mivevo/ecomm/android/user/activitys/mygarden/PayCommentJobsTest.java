@@ -13,15 +13,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
 import com.mivevo.ecomm.android.user.data.bean.OrderTN;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
-import com.mivevo.ecomm.android.user.data.bean.ShoppingCarVo;
 import com.mivevo.ecomm.android.user.data.bean.User;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
@@ -35,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.List;
 
 /** Pay, order detail and comments, run from the home page's garden tab against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +57,7 @@ public class PayCommentJobsTest {
 
 	/** Two jin of cabbage ordered for pick-up as the store page, the cart and the submit screen send it: unpaid. */
 	private String unpaidOrder() {
-		ShoppingCarItemVo item = new ShoppingCarItemVo();
-		item.setProudctId("1");
-		item.setQuantity(new BigDecimal("2"));
-		ShoppingCarVo cart = new ShoppingCarVo();
-		cart.setStoreId("1");
-		cart.setShoppingCarItemVos(Collections.singletonList(item));
-		DataHandle.addShoppingCart(uid, token, "1", new Gson().toJson(cart), "成都");
-		List<?> carts = (List<?>) DataHandle.getShoppingCartList(uid, token, "0", "8").getReData();
-		String id = ((Order) ((List<?>) DataHandle.createOrder(uid, token, new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(carts)).getReData()).get(0)).getId();
+		String id = AppRun.order(uid, token, 1, 1, 2);
 		OrderSubmitInfoVo info = new OrderSubmitInfoVo();
 		info.setOrderId(id);
 		info.setPhoneNumber("13800000003");
