@@ -431,7 +431,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 		// 初始化推送
 		JPushInterface.init(getApplicationContext());
 		usersysteminfoSP = getSharedPreferences("usersysteminfo", 0);
-		Constant.SystemSound = usersysteminfoSP.getBoolean("systemsound", false);
+		Constant.SystemSound = usersysteminfoSP.getBoolean("systemsound", true);
 		setStyleBasic(EcommHomePage.this, Constant.SystemSound);
 	}
 

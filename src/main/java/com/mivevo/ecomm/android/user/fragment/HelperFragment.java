@@ -293,26 +293,23 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	final void getMenus(int type){
 		try {
 			switch (type) {
-			// Only the menu request carries the chosen classification code. The other tabs reset
-			// the shared field to empty before requesting.
+			// Only the menu request carries the chosen classification code. The other tabs request
+			// with an empty code and keep the chosen one for the menu tab.
 			case 1:
 				//菜谱
 				getHelperList(Type_Menu, keyword, helperclassifycode, currentP0, pageSize0);
 				break;
 			case 2:
 				//小常识
-				helperclassifycode = "";
-				getHelperList(Type_Common, keyword, helperclassifycode, currentP1, pageSize1);
+				getHelperList(Type_Common, keyword, "", currentP1, pageSize1);
 				break;
 			case 3:
 				//营养搭配
-				helperclassifycode = "";
-				getHelperList(Type_Nutrition, keyword, helperclassifycode, currentP2, pageSize2);
+				getHelperList(Type_Nutrition, keyword, "", currentP2, pageSize2);
 				break;
 			case 4:
 				//错误搭配
-				helperclassifycode = "";
-				getHelperList(Type_Error, keyword, helperclassifycode, currentP3, pageSize3);
+				getHelperList(Type_Error, keyword, "", currentP3, pageSize3);
 				break;
 			}
 			

@@ -27,23 +27,15 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 词组转拼音，如"北京"转为"beijing"。多音字取第一个读音，非汉字原样保留。
+	 * 词组转拼音，如"北京"转为"beijing"。pinyin4j 按其词表读整词（"重庆"读 chongqing），
+	 * 词表外的字取第一个读音，非汉字原样保留。
 	 */
 	public String getSelling(String chs) {
-		StringBuilder buffer = new StringBuilder();
-		for (char c : chs.toCharArray()) {
-			String[] pinyins = null;
-			try {
-				pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-			} catch (BadHanyuPinyinOutputFormatCombination e) {
-				e.printStackTrace();
-			}
-			if (pinyins != null && pinyins.length > 0) {
-				buffer.append(pinyins[0]);
-			} else {
-				buffer.append(c);
-			}
+		try {
+			return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			e.printStackTrace();
+			return chs;
 		}
-		return buffer.toString();
 	}
 }

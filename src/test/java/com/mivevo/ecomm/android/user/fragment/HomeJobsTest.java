@@ -137,7 +137,7 @@ public class HomeJobsTest {
 		CityChooseActivity<?> choose = next(home, CityChooseActivity.class);
 		ListView list = choose.findViewById(R.id.choose_city_lv);
 		AppRun.waitUntil(() -> list.getChildCount() > 0);
-		assertTrue(AppRun.texts(list).startsWith("B\n北京市\nC\n成都市\nG\n广州市\nH\n杭州市\n"));
+		assertTrue(AppRun.texts(list).startsWith("B\n北京市\nC\n成都市\n重庆市\nG\n广州市\nH\n杭州市\n"));
 
 		SideBar bar = choose.findViewById(R.id.sidrbar);
 		float s = bar.getHeight() * (18 + 0.5f) / 27; // "S", row 18 of A-Z and #
@@ -167,21 +167,25 @@ public class HomeJobsTest {
 		}
 		ListView list = nearby.findViewById(R.id.MarketListview);
 		AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
-		long before = 0;
-		for (int i = 0; i < 8; i++) {
-			long distance = Long.parseLong(((Market) list.getItemAtPosition(i)).getDistance());
-			assertTrue(distance >= before);
-			before = distance;
-		}
 		assertTrue(AppRun.texts(list).startsWith("大沽路菜市场\n上海市黄浦区大沽路201号\n<565m\n汉口路菜场\n"));
 
-		// Scrolled to the end, the next page follows.
+		// Scrolled to the end, the next page continues the first, nearest first, with no repeats.
 		list.setSelection(7);
 		AppRun.waitUntil(() -> list.getLastVisiblePosition() == 7);
 		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
 				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppRun.waitUntil(() -> list.getAdapter().getCount() == 9);
-		assertEquals("淮海中路菜市场", ((Market) list.getItemAtPosition(8)).getName());
+		AppRun.waitUntil(() -> list.getAdapter().getCount() == 13);
+		long before = 0;
+		TreeSet<String> ids = new TreeSet<String>();
+		for (int i = 0; i < 13; i++) {
+			Market market = (Market) list.getItemAtPosition(i);
+			long distance = Long.parseLong(market.getDistance());
+			assertTrue(distance >= before);
+			before = distance;
+			ids.add(market.getId() + "");
+		}
+		assertEquals(13, ids.size());
+		assertEquals("瞿溪路菜场", ((Market) list.getItemAtPosition(12)).getName());
 
 		home.findViewById(R.id.home_search).performClick();
 		MarketActivity search = next(home, MarketActivity.class);

@@ -35,6 +35,7 @@ import com.mivevo.ecomm.android.user.activitys.more.MsgBoardActivity;
 import com.mivevo.ecomm.android.user.activitys.more.ServiceContractActivity;
 import com.mivevo.ecomm.android.user.activitys.more.SettingActivity;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
+import com.mivevo.ecomm.android.user.widgets.MySlipSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,13 @@ public class MoreHelperJobsTest {
 		categories.setSelection(1, false); // as a pick from the list lands: one report after layout
 		AppRun.waitUntil(() -> menus.getCount() == 5);
 		assertTrue(AppRun.texts(menus).startsWith("回锅肉\n川菜\n"));
+		// another page's load leaves the chosen category to the recipes' next search
+		pager.setCurrentItem(1, false);
+		AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pager.setCurrentItem(0, false);
+		home.findViewById(R.id.search_ok_btn).performClick();
+		AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(5, menus.getCount());
 		((EditText) home.findViewById(R.id.search_content_et)).setText("豆腐");
 		home.findViewById(R.id.search_ok_btn).performClick();
 		AppRun.waitUntil(() -> menus.getCount() == 1);
@@ -192,15 +200,19 @@ public class MoreHelperJobsTest {
 
 	@Test
 	public void settingsSoundSwitchIsSavedAndSetsThePushStyleAndClearCacheEmptiesTheCache() throws Exception {
+		Field builders = JPushInterface.class.getDeclaredField("builders");
+		builders.setAccessible(true);
+		// on a fresh install the home page's push style and the settings' switch both have sound on
+		BasicPushNotificationBuilder fresh = ((Map<Integer, BasicPushNotificationBuilder>) builders.get(null)).get(1);
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, fresh.notificationDefaults);
 		tab(R.id.ecomm_homepage_more_rl, R.id.more_setting_rl).findViewById(R.id.more_setting_rl).performClick();
 		ActivityController<SettingActivity> controller = next(home, SettingActivity.class);
+		assertTrue(((MySlipSwitch) controller.get().findViewById(R.id.settinglayout_soundsb_ms)).getSwitchState());
 		controller.get().findViewById(R.id.settinglayout_soundsb).performClick();
 		controller.pause().stop().destroy();
 		assertFalse(home.getSharedPreferences("usersysteminfo", 0).getBoolean("systemsound", true));
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.settinglayout_soundsb).performClick();
-		Field builders = JPushInterface.class.getDeclaredField("builders");
-		builders.setAccessible(true);
 		BasicPushNotificationBuilder style = ((Map<Integer, BasicPushNotificationBuilder>) builders.get(null)).get(1);
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, style.notificationDefaults);
 

@@ -342,11 +342,12 @@ public class MarketActivity extends Activity implements OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// This runs on every text change, including the setText calls in onResume. Stored
-				// coordinates are reread each time, and zero means there is nothing to compare.
+				// coordinates are reread each time into locals, so the fields that later pages
+				// request with keep their values; zero means there is nothing to compare.
 				userinfoSP = getSharedPreferences("userinfo", MODE_PRIVATE);
 				try {
-					delng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
-					delat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));
+					double delng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
+					double delat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));
 					//收货地址没有经纬度时不处理
 					if(delng==0f||delat==0f){
 						return;
@@ -603,12 +604,15 @@ public class MarketActivity extends Activity implements OnClickListener {
 			String address = userinfoSP.getString("defaultaddress2", null);
 			try {
 				// Each flag is cleared before use, so returning to this screen reloads at most
-				// once per flag. No reload happens while either coordinate is still zero.
+				// once per flag. No reload happens while either coordinate is still zero, and then
+				// delng and delat keep the coordinates that the shown pages were loaded with.
 				if(Constant.AddressSet){
 					Constant.AddressSet = false;
-					delng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
-					delat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));
-					if(delng!=0f&&delat!=0f){
+					double lng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
+					double lat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));
+					if(lng!=0f&&lat!=0f){
+						delng = lng;
+						delat = lat;
 						isListFirst = true;
 						currentP = 0;
 						marketList.clear();
@@ -621,9 +625,11 @@ public class MarketActivity extends Activity implements OnClickListener {
 				}
 				if(Constant.AddressChange){
 					Constant.AddressChange = false;
-					delng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
-					delat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));
-					if(delng!=0&&delat!=0){
+					double lng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
+					double lat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));
+					if(lng!=0&&lat!=0){
+						delng = lng;
+						delat = lat;
 						isListFirst = true;
 						currentP = 0;
 						marketList.clear();
