@@ -484,9 +484,9 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 						shopcarthandler.sendEmptyMessage(10);
 					}else{
 						//购物车有商品，移除header
-						shopcarthandler.sendEmptyMessage(11);
+						shopcarthandler.handleMessage(shopcarthandler.obtainMessage(11));
 					}
-					shopcarthandler.sendEmptyMessage(2);
+					shopcarthandler.handleMessage(shopcarthandler.obtainMessage(2));
 				}else{
 					shopcarthandler.sendEmptyMessage(3);
 				}
@@ -787,8 +787,8 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 	
 	/**
 	 * Must run after deleteProduct: it drops stores left with no items. If the cart is then empty,
-	 * it shows the empty-cart header with status "buy". It always rebuilds the adapter through
-	 * message 2.
+	 * it shows the empty-cart header with status "buy". It always rebuilds the adapter at once
+	 * (message 2's work), so no layout sees the shrunk list through the old adapter.
 	 */
 	private void deleteStore() {
 		for (int i = shopcartList.size() - 1; i >= 0; i--) {
@@ -809,7 +809,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 			
 			shopcarthandler.sendEmptyMessage(10);
 		}
-		shopcarthandler.sendEmptyMessage(2);
+		shopcarthandler.handleMessage(shopcarthandler.obtainMessage(2));
 	}
 	
 	
