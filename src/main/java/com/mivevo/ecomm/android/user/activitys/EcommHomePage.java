@@ -809,11 +809,11 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 				Bundle locBundle = location.getExtras();
 				if (locBundle != null)
 				{
-					Constant.location.address = locBundle.getString("desc").replaceAll(" ", "");
+					Constant.location.address = locBundle.getString("desc", "").replaceAll(" ", "");
 				}
 
 				Constant.location.city = location.getCity();
-				if (Constant.location.city.endsWith("市"))
+				if (Constant.location.city != null && Constant.location.city.endsWith("市"))
 				{
 					Constant.location.city = Constant.location.city.substring(0, Constant.location.city.length() - 1);
 				}
@@ -1031,7 +1031,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 		{
 			e.printStackTrace();
 		}
-
+		stopLocation();
 		super.onDestroy();
 	}
 }

@@ -90,6 +90,8 @@ public class MyCollectListAdapter extends BaseAdapter {
 				viewhold.FavoriteStoreAddress.setText(stall);
 				
 				String level = store.getLevel();
+				// a store without a level shows no stars, not the recycled row's
+				viewhold.FavoriteStoreLevel.setRating(0);
 				if (!TextUtils.isEmpty(level)) {
 					// A non-numeric level throws here; the catch below then skips the service
 					// icons for this row.

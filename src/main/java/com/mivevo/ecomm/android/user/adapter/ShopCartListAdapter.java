@@ -28,6 +28,7 @@ import com.mivevo.ecomm.android.user.tools.ImageShowUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,6 +90,9 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 			holder = (CViewHolder) convertView.getTag();
 		}
 		final EditText counts = holder.ShopCartProductCounts;
+		// A recycled row drops the watcher of the item it showed before.
+		counts.removeTextChangedListener(holder.CountWatcher);
+		holder.CountWatcher = null;
 		// The "group@@child" tag tells CountTextWatcher which cart item to update. It is rewritten
 		// on every bind because the EditText belongs to a recycled row.
 		counts.setTag(groupPosition+"@@"+childPosition);
@@ -167,7 +171,8 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 		child.setOnClickListener(new ChildCheckListener(child,groupPosition,childPosition));
 		// Only status "1" items get a quantity watcher. Other items keep their count fixed.
 		if("1".equals(((UserShoppingCartItem) getChild(groupPosition, childPosition)).getStoreProduct().getStatus())){
-			counts.addTextChangedListener(new CountTextWatcher(item,counts,productStatus));
+			holder.CountWatcher = new CountTextWatcher(item,counts,productStatus);
+			counts.addTextChangedListener(holder.CountWatcher);
 		}
 		return convertView;
 	}
@@ -311,9 +316,10 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 	//判断store内部的全部product是否已选中
 	final void checkStoreProductState(){
 		// A store counts as checked only when all its items are. A store with no items counts as
-		// checked (0 == 0).
+		// checked (0 == 0), and so does one whose item list is null.
 		for(int s=0;s<ShopCartFragment.shopcartList.size();s++){
 			List<UserShoppingCartItem> items=ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems();
+			if(items==null) items=Collections.emptyList();
 			int checkNum=0;
 			for(int c=0;c<items.size();c++){
 				if(items.get(c).getChecked()){
@@ -351,7 +357,7 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 		// Returns true as soon as any item is checked, and false for an empty cart.
 		boolean checkedState=false;
 		for(int s=0;s<ShopCartFragment.shopcartList.size();s++){
-			for(int c=0;c<ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().size();c++){
+			for(int c=0;ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems()!=null&&c<ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().size();c++){
 				boolean productChecked = ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().get(c).getChecked();
 				if(productChecked){
 					checkedState=productChecked;
@@ -370,7 +376,7 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 		// Sums number × price over the checked items, e.g. 2 × 3.50 plus 1 × 10 gives "17.00".
 		BigDecimal totalPrice=BigDecimal.ZERO;
 		for(int s=0;s<ShopCartFragment.shopcartList.size();s++){
-			for(int c=0;c<ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().size();c++){
+			for(int c=0;ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems()!=null&&c<ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().size();c++){
 				if(ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().get(c).getChecked()){
 					totalPrice=totalPrice.add(
 							ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().get(c).getNumber().
@@ -458,6 +464,7 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 		public TextView ShopCartProductPrice;
 		public TextView ShopCartProductStatus;
 		public TextView ShopCartProductUnit;
+		public TextWatcher CountWatcher;
 	}
 
 	public class GViewHolder {

@@ -66,12 +66,14 @@ public class SiteMessageListAdapter extends BaseAdapter {
 			msgTitle.setText(item.getSubject());
 			// Content holds tabs and newlines as the literal text "/t" and "/n", and they become
 			// real characters here. The replaceAll pattern has no regex metacharacters.
-			msgContent.setText(item.getContent().replaceAll("/t", "\t").replace("/n", "\n"));
+			msgContent.setText(item.getContent() == null ? "" : item.getContent().replaceAll("/t", "\t").replace("/n", "\n"));
 			Date date = new Date();
 			date=item.getReceivedTime();
-			// A null received time leaves the time field as it was.
+			// A null received time clears the time field.
 			if(date!=null){
 				msgReceivedTime.setText(sdf.format(date));
+			}else{
+				msgReceivedTime.setText("");
 			}
 			// AlreadyRead "1" means read. Any other value, including null, is shown as unread.
 			if("1".equals(item.getAlreadyRead())){

@@ -82,9 +82,8 @@ public class StoreHomeCommentListAdapter extends BaseAdapter {
 				holder.CommentContent.setText(comment);
 				Date date = new Date();
 				date=item.getOperateTime();
-				// SimpleDateFormat.format throws on a null date. That exception goes to the catch
-				// below, and the time field keeps its earlier text.
-				holder.CommentTime.setText(sdf.format(date));
+				// A null date clears the time field.
+				holder.CommentTime.setText(date == null ? "" : sdf.format(date));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

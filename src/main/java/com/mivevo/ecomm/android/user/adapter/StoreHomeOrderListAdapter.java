@@ -66,7 +66,7 @@ public class StoreHomeOrderListAdapter extends BaseAdapter {
 			holder.OrderIntro.setText(order.getDescription());
 			Date createtime = new Date();
 			createtime=order.getCreatetime();
-			holder.OrderTime.setText(sdf.format(createtime));
+			holder.OrderTime.setText(createtime == null ? "" : sdf.format(createtime));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -49,9 +49,12 @@ import com.mivevo.ecomm.android.user.tools.UIHelper;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter for a store's products. Each row has a quantity field with minus and plus buttons,
@@ -74,7 +77,7 @@ public class StoreHomeProductListAdapter extends BaseAdapter implements OnClickL
 	private Dialog addresschangeDialog;
 	private Button AffirmBuyOk,AffirmBuyCancel;
 	private Dialog affirmBuyDialog;
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	private TextView AddressSetHint,AffirmTitle;
 	/**
 	 * Row position waiting for the "confirm purchase" dialog; -1 means no row is waiting.
@@ -213,11 +216,13 @@ public class StoreHomeProductListAdapter extends BaseAdapter implements OnClickL
 		    setAffirmBuyData();
 		    affirmBuyDialog.show();
 		}else {
+			// read before setAffirmBuyData clears it
+			boolean affirmBuy = StoreHomeActivty.AffirmBuy;
 			setAffirmBuyData();
 			if(Type_Market.equals(affirmType)){
 			affirmBuyDialog.show();
 			}else if(Type_Current.equals(affirmType)){
-				if(StoreHomeActivty.AffirmBuy){
+				if(affirmBuy){
 					affirmBuyDialog.show();
 				}
 			}
@@ -363,6 +368,8 @@ public void addinShopCart(final String userid,final String utoken,final long sto
 		}
 		StoreProduct product = list.get(position);
 		final EditText productCounts= holder.ProductCounts;
+		// A recycled row drops the watcher of the row it showed before.
+		productCounts.removeTextChangedListener(holder.CountsWatcher);
 		// The position is stored on the field itself so the text watcher reads the row currently
 		// bound, not the one it was first created for.
 		productCounts.setTag(position);
@@ -413,20 +420,20 @@ public void addinShopCart(final String userid,final String utoken,final long sto
 				}
 			}
 		});
-		productCounts.addTextChangedListener(new TextWatcher() {
+		productCounts.addTextChangedListener(holder.CountsWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try {
 					if(!TextUtils.isEmpty(s)){
 					// Caps the typed amount at stock, e.g. with stock 5, typing 7 becomes "5.00".
-					// The setText fires this watcher again, but the value then equals stock, so it
-					// stops.
+					// The setText fires this watcher again, but the value, cut to two decimals,
+					// is then at most stock, so it stops.
 					BigDecimal newQuantity= BigDecimal.valueOf(Double.parseDouble(s.toString())) ;
 					int tag = Integer.valueOf(productCounts.getTag().toString());
     			    StoreProduct product=list.get(tag);
         		    BigDecimal quantity = product.getQuantity();
         		    if(newQuantity.compareTo(quantity)==1){
-        		    	productCounts.setText(df.format(quantity));
+        		    	productCounts.setText(df.format(quantity.setScale(2, RoundingMode.DOWN)));
         		    }
 					}
 				} catch (NumberFormatException e) {
@@ -585,6 +592,7 @@ public void addinShopCart(final String userid,final String utoken,final long sto
 		 public ImageView ProductImage,AddinShopcartImage;
 		 public TextView ProductClassify,ProductName,ProductReduce,ProductAdd,ProductNewPrice,ProductOldPrice,ProductQuantity,ProductDescription;
 		 public EditText ProductCounts;
+		 public TextWatcher CountsWatcher;
 	}
 
 }

@@ -83,7 +83,7 @@ public class EcommApplication extends Application {
 
 	public static String getPackageShortName() {
 		String packageName = sContext.getPackageName();
-		return packageName.substring(packageName.lastIndexOf('.') - 1);
+		return packageName.substring(packageName.lastIndexOf('.') + 1);
 	}
 
 	public static int getCurrentVersionCode(Context context) {

@@ -355,7 +355,7 @@ public class Constant {
 		public static final int TypeUserName = 2;
 		public static final int TypePhoneNumber = 3;
 
-		public static String apkdownloadUrl = "http://www.shop.example";
+		public static String apkdownloadUrl = "https://www.shop.example";
 		public static String AppRootUrl = apkdownloadUrl + "/gateway/mall/";
 		public static String UserHtm = "user.htm";
 		public static String StoreHtm = "store.htm";

@@ -661,10 +661,10 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		if(EcommHomePage.table == 2 ){
 			// The arrays are static and stay empty until a category load fills them. After that,
 			// they are shared by every instance: later resumes skip the fetch, and a new instance
-			// fills its spinner from them.
+			// or a new view fills its spinner from them.
 			if(helperClassifyString.length == 0 || helperClassifyCode.length == 0){
 				getHelperCookCategorys();
-			}else if(helperClassifyAdapter == null){
+			}else if(SearchClassifySR1.getAdapter() == null){
 				createStarSpinner();
 			}
 		}

@@ -222,7 +222,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void run() {
-					while (true) {
+					// ends once onDestroyView interrupts it
+					while (!Thread.currentThread().isInterrupted()) {
 						if (isContinue) {
 							// The page change is posted to adhandler so the ViewPager is changed
 							// on the UI thread; the index is posted before it is advanced.
@@ -298,9 +299,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			public void run() {
 				try {
 					// The network call runs off the UI thread; the result reaches the UI thread
-					// through advertisementCD and message 1.
+					// in message 1, so each reply is shown as it came.
 					advertisementCD = DataHandle.getAdvertisement();
-					homehandler.sendEmptyMessage(1);
+					homehandler.sendMessage(homehandler.obtainMessage(1, advertisementCD));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -316,7 +317,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			switch (msg.what) {
 			case 1:
 				try {
-					showAdvertisement(advertisementCD);
+					showAdvertisement((CommonData) msg.obj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -359,6 +360,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			// Each page stays for 3 seconds before the next one is posted.
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
+			// keeps the interrupt, so the rotation thread ends
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 	}
@@ -584,6 +587,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		isContinue = false;
+		if (adses != null) {
+			adses.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -598,6 +604,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// a new view starts its own rotation thread
+		adThread = null;
 		super.onDestroyView();
 	}
 

@@ -524,6 +524,11 @@ public class MoreFragment extends Fragment implements OnClickListener{
 	    			} 
 	            	else 
 	            	{
+	            		// while downloading, this button reads "cancel" and stops the download
+	            		if (Check_Status==Status_Downloading&&cuTask!=null) 
+	            		{
+	            			cuTask.cancel(true);
+	            		}
 						try {
 	            			checkUpdateDialog.cancel();
 						} catch (Exception e) {
@@ -786,7 +791,8 @@ public class MoreFragment extends Fragment implements OnClickListener{
 		@Override
 		protected void  onPostExecute(String result) 
         {   
-			if(fragment.apkSize>0)
+			// only a download that reached the whole size is offered for install
+			if(fragment.isdownloadFinished)
 			{
 				fragment.morehandler.sendMessage(fragment.morehandler.obtainMessage(2,fragment.Status_Install));
 			}

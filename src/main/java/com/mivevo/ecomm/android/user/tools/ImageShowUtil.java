@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.mivevo.ecomm.android.user.R;
@@ -61,6 +62,7 @@ public class ImageShowUtil {
 	 */
 	int maxMemory = (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
 	int cacheSize = maxMemory / 16;
+	private static RequestQueue mQueue;
 	final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(cacheSize);
 
 	/**
@@ -148,9 +150,9 @@ public class ImageShowUtil {
 				Bitmap bitmap = null;
 				try {
 					bitmap =ImageUtils.getBitmapByLocal(imgNamePath);
-					// Greying here covers cache hits only. Downloads are greyed in
-					// VolleyImageCache.putBitmap.
-					if(status==2){
+					// Greying here covers cache hits only. Downloads are greyed by the listener
+					// below.
+					if(status==2 && bitmap!=null){
 						bitmap = bitmap2Gray(bitmap);
 					}
 				} catch (OutOfMemoryError e) {
@@ -164,8 +166,10 @@ public class ImageShowUtil {
 				
 				System.gc();	
 			}else{
-				// A new request queue and loader are built on every call.
-				RequestQueue mQueue = Volley.newRequestQueue(context);
+				// One request queue serves every load; a new loader is built on every call.
+				if(mQueue==null){
+					mQueue = Volley.newRequestQueue(context.getApplicationContext());
+				}
 				String url = Constant.path.IMGRootUrl + Constant.path.UpLoad + mImgPath;
 				// Spaces are percent-encoded so the request URL stays valid.
 				url = url.replaceAll(" ", "%20");
@@ -177,6 +181,25 @@ public class ImageShowUtil {
 					listen = ImageLoader.getImageListener(view, R.drawable.ic_default, R.drawable.ic_loading);
 				}else if(type==2){
 					listen = ImageLoader.getImageListener(view, 2130837616, R.drawable.ic_default_pic);
+				}
+				if(status==2){
+					// A download shows grey too, as a cached picture does.
+					final ImageLoader.ImageListener colour = listen;
+					listen = new ImageLoader.ImageListener() {
+						@Override
+						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+							if(response.getBitmap()!=null){
+								view.setImageBitmap(bitmap2Gray(response.getBitmap()));
+							}else{
+								colour.onResponse(response, isImmediate);
+							}
+						}
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							colour.onErrorResponse(error);
+						}
+					};
 				}
 				imageLoader.get(url, listen);
 			}
@@ -219,8 +242,7 @@ public class ImageShowUtil {
 						FileService.imagewritetosd(imgP, imgN, bitmap,type);
 					}
 				}
-				// The disk copy is saved in colour before greying, so only the memory copy is
-				// grey.
+				// The disk copy is saved in colour before greying, so the memory copy is grey.
 				if(status==2){
 					bitmap = bitmap2Gray(bitmap);
 				}

@@ -23,8 +23,9 @@ public class RefreshMyInfo {
 	public static void refreshCity(TextView cityTV){
 		RefreshMyInfo.cityTV=cityTV;
 		time=0;
-    	// time is reset so the 60-tick limit starts over. The executor is stopped from
-    	// RefreshHandler, not here.
+    	// time is reset so the 60-tick limit starts over. A poll still running is stopped first;
+    	// otherwise the executor is stopped from RefreshHandler.
+    	if(ses!=null) ses.shutdownNow();
     	ses = Executors.newScheduledThreadPool(1);
         ses.scheduleAtFixedRate(new CityRefreshTask(), 0, 1, TimeUnit.SECONDS);
 	}
@@ -35,6 +36,7 @@ public class RefreshMyInfo {
 		RefreshMyInfo.cityTV=cityTV;
 		RefreshMyInfo.addressET=addressET;
 		time=0;
+    	if(ses!=null) ses.shutdownNow();
     	ses = Executors.newScheduledThreadPool(1);
         ses.scheduleAtFixedRate(new CityAddressRefreshTask(), 0, 1, TimeUnit.SECONDS);
 	}

@@ -201,9 +201,10 @@ public class MySlipSwitch extends View implements View.OnTouchListener {
     }
 
     public void updateSwitchState(boolean on) {
-        // Unlike setSwitchState, this never notifies the listener and leaves currentX unchanged,
-        // and currentX is what chooses the background.
+        // Unlike setSwitchState, this never notifies the listener. currentX, which chooses the
+        // background, follows the state as there.
         isSwitchOn = on;
+        currentX = on ? (switch_on_Bkg.getWidth() / 2) + 1 : 0;
         invalidate();
     }
 

@@ -98,6 +98,18 @@ public class CartOrderJobsTest {
 	}
 
 	@Test
+	public void aStoreSentWithoutItsItemListLetsTheOtherItemsBeTicked() {
+		AppRun.addToCart(uid, token, 1, 1, "2");
+		AppRun.addToCart(uid, token, 2, 5, "1");
+		tap(home.findViewById(R.id.ecomm_homepage_product_rl));
+		AppRun.waitUntil(() -> shown(home).contains("小白菜"));
+		ExpandableListView list = home.findViewById(R.id.ShopCartListview);
+		ShopCartFragment.shopcartList.get(1).setUserShoppingCartItems(null);
+		tap(list.getChildAt(1).findViewById(R.id.shopcart_product_CB));
+		assertTrue(shown(home), shown(home).contains("￥5.00\n结算"));
+	}
+
+	@Test
 	public void cartTabDeletesCollectsAndPaysOffTheChosenItems() {
 		AppRun.addToCart(uid, token, 1, 1, "2");
 		AppRun.addToCart(uid, token, 1, 2, "3");

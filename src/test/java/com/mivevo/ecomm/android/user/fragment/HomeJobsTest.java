@@ -169,7 +169,25 @@ public class HomeJobsTest {
 		AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
 		assertTrue(AppRun.texts(list).startsWith("大沽路菜市场\n上海市黄浦区大沽路201号\n<565m\n汉口路菜场\n"));
 
-		// Scrolled to the end, the next page continues the first, nearest first, with no repeats.
+		pageTwoContinuesPageOne(list);
+		assertEquals("瞿溪路菜场", ((Market) list.getItemAtPosition(12)).getName());
+
+		home.findViewById(R.id.home_search).performClick();
+		MarketActivity search = next(home, MarketActivity.class);
+		((EditText) search.findViewById(R.id.MarketKeyword)).setText("菜市场");
+		search.findViewById(R.id.MarketSearch).performClick();
+		ListView found = search.findViewById(R.id.MarketListview);
+		AppRun.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		assertEquals(3, found.getAdapter().getCount());
+		found.performItemClick(found.getChildAt(1), 1, 1);
+		MyCollectActivity stores = next(search, MyCollectActivity.class);
+		assertEquals("market", stores.getIntent().getStringExtra("storetype"));
+		assertEquals("顺昌路菜市场", stores.getIntent().getStringExtra("title"));
+		assertEquals("105", stores.getIntent().getStringExtra("marketid"));
+	}
+
+	/** Scrolled to the end, the next page continues the first, nearest first, with no repeats. */
+	private static void pageTwoContinuesPageOne(ListView list) {
 		list.setSelection(7);
 		AppRun.waitUntil(() -> list.getLastVisiblePosition() == 7);
 		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
@@ -185,19 +203,16 @@ public class HomeJobsTest {
 			ids.add(market.getId() + "");
 		}
 		assertEquals(13, ids.size());
-		assertEquals("瞿溪路菜场", ((Market) list.getItemAtPosition(12)).getName());
+	}
 
+	@Test
+	public void searchBeforeAKeywordPagesOneRequestWithADeliveryAddressFarOff() {
+		EcommHomePage home = home(31.2304, 121.4737, "上海市", "上海市黄浦区人民大道200号");
+		AppRun.waitUntil(() -> "上海".equals(Constant.location.city));
+		EcommHomePage.WriteUserInfo(null, null, null, null, null, null, null, "上海市浦东新区川沙路1号", "121.70", "31.19", null, null, null);
 		home.findViewById(R.id.home_search).performClick();
-		MarketActivity search = next(home, MarketActivity.class);
-		((EditText) search.findViewById(R.id.MarketKeyword)).setText("菜市场");
-		search.findViewById(R.id.MarketSearch).performClick();
-		ListView found = search.findViewById(R.id.MarketListview);
-		AppRun.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		assertEquals(3, found.getAdapter().getCount());
-		found.performItemClick(found.getChildAt(1), 1, 1);
-		MyCollectActivity stores = next(search, MyCollectActivity.class);
-		assertEquals("market", stores.getIntent().getStringExtra("storetype"));
-		assertEquals("顺昌路菜市场", stores.getIntent().getStringExtra("title"));
-		assertEquals("105", stores.getIntent().getStringExtra("marketid"));
+		ListView list = next(home, MarketActivity.class).findViewById(R.id.MarketListview);
+		AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+		pageTwoContinuesPageOne(list);
 	}
 }

@@ -34,6 +34,7 @@ import com.mivevo.ecomm.android.user.activitys.more.HelpActivity;
 import com.mivevo.ecomm.android.user.activitys.more.MsgBoardActivity;
 import com.mivevo.ecomm.android.user.activitys.more.ServiceContractActivity;
 import com.mivevo.ecomm.android.user.activitys.more.SettingActivity;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.shop.ShopServer;
 import com.mivevo.ecomm.android.user.widgets.MySlipSwitch;
 
@@ -164,6 +165,13 @@ public class MoreHelperJobsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+		// a retry that cannot reach the package ends in an error, not in an offer to install
+		home.findViewById(R.id.more_checkupdate_rl).performClick();
+		String base = Constant.path.apkdownloadUrl;
+		Constant.path.apkdownloadUrl = "http://127.0.0.1:1";
+		dialogShowing("有新版本，是否更新？").findViewById(R.id.dialog_checkupdate_ok).performClick();
+		dialogShowing("更新错误");
+		Constant.path.apkdownloadUrl = base;
 
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
@@ -245,5 +253,12 @@ public class MoreHelperJobsTest {
 		Field f = ShopServer.class.getDeclaredField("board");
 		f.setAccessible(true);
 		assertEquals("希望多些水产店", ((List<com.google.gson.JsonObject>) f.get(shop)).get(0).get("comments").getAsString());
+
+		// opened for advice, the screen sends it the same way and says so
+		Activity advice = Robolectric.buildActivity(MsgBoardActivity.class, new Intent().putExtra("type", "advice")).setup().get();
+		((EditText) advice.findViewById(R.id.et_MsgContent)).setText("配送再快些");
+		advice.findViewById(R.id.bt_msg_submit).performClick();
+		AppRun.waitUntil(advice::isFinishing);
+		assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
 	}
 }

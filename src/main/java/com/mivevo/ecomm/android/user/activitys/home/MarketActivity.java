@@ -321,7 +321,8 @@ public class MarketActivity extends Activity implements OnClickListener {
 				delng = Double.valueOf(userinfoSP.getString("defaultlng2", "0.0"));
 				delat = Double.valueOf(userinfoSP.getString("defaultlat2", "0.0"));	
 				// Search loads nothing here until stored coordinates exist. The first page then
-				// comes from onResume once AddressSet is true and coordinates are stored.
+				// comes from onResume once AddressSet is true and coordinates are stored. Every
+				// page of search comes from the search request, as the later pages do.
 				if(delng==0f||delat==0f){
 					Constant.AddressSet = true;
 					if(Constant.AddressSet&&Constant.AddressSetFirst){
@@ -330,8 +331,8 @@ public class MarketActivity extends Activity implements OnClickListener {
 						addressDialog();
 					}
 				}else{
-					getMarketList("", Constant.location.city, delng,
-							delat, currentP, pageSize);
+					queryMark(keywords, Constant.location.city, Constant.location.jingdu,
+							Constant.location.weidu, currentP, pageSize);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -619,7 +620,9 @@ public class MarketActivity extends Activity implements OnClickListener {
 						markethandler.sendEmptyMessage(3);
 						MarketListview.setAdapter(null);
 						markethandler.sendEmptyMessage(5);
-						getMarketList("", Constant.location.city, delng, delat,
+						if ("search".equals(markettype)) queryMark(keywords, Constant.location.city,
+								Constant.location.jingdu, Constant.location.weidu, currentP, pageSize);
+						else getMarketList("", Constant.location.city, delng, delat,
 								currentP, pageSize);
 					}
 				}
@@ -636,7 +639,9 @@ public class MarketActivity extends Activity implements OnClickListener {
 						markethandler.sendEmptyMessage(3);
 						MarketListview.setAdapter(null);
 						markethandler.sendEmptyMessage(5);
-						getMarketList("", Constant.location.city, delng, delat,
+						if ("search".equals(markettype)) queryMark(keywords, Constant.location.city,
+								Constant.location.jingdu, Constant.location.weidu, currentP, pageSize);
+						else getMarketList("", Constant.location.city, delng, delat,
 								currentP, pageSize);
 					}
 				}

@@ -206,6 +206,8 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 						// Message 11 is always sent before message 2, so the header is added while
 						// the old adapter is detached and before message 2 sets a new adapter.
 						// Keep that order when adding new paths that show the status header.
+						// a header left by an earlier answer is taken off first, so it shows once
+						MyCollectListview.removeHeaderView( CollectHeader );
 						MyCollectListview.addHeaderView( CollectHeader );
 						
 					} catch (Exception e) {

@@ -47,8 +47,10 @@ import com.mivevo.ecomm.android.user.tools.UIHelper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ProductDetailActivity extends Activity implements OnClickListener {
 	private Intent intent;
@@ -75,7 +77,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 	/**
 	 * Two decimal places, used both for display and for rounding the count in addIn.
 	 */
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	private long storeid = 0;
 	private Gson gson = new GsonBuilder().setDateFormat(
 			"yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().create();// 解决toJson时字符串乱码
@@ -581,10 +583,12 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 
 			affirmBuyDialog.show();
 		} else {
+			// read before setAffirmBuyData clears it
+			boolean affirmBuy = StoreHomeActivty.AffirmBuy;
 			setAffirmBuyData();
 			if (Type_Market.equals(affirmType)) {
 				affirmBuyDialog.show();
-			} else if (Type_Current.equals(affirmType) && StoreHomeActivty.AffirmBuy == true) {
+			} else if (Type_Current.equals(affirmType) && affirmBuy == true) {
 				affirmBuyDialog.show();
 			}
 		}

@@ -348,7 +348,8 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                     }
                     break;
                 case 18:
-                    getProducts(userid, utoken, sid, classifyCode, keywords, productcurrentP, productpageSize);
+                    // a profile that answers after the screen has closed loads nothing
+                    if (!isFinishing()) getProducts(userid, utoken, sid, classifyCode, keywords, productcurrentP, productpageSize);
                     break;
                 case 19:
                     try {
@@ -755,7 +756,8 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                         view.setBackgroundResource(R.drawable.list_item_style);
                     }
                 }
-                View view = arg0.getChildAt(position);
+                // child views hold only the rows on screen, from the first visible one
+                View view = arg0.getChildAt(position - arg0.getFirstVisiblePosition());
                 if (position == 0) {
                     classifyDialog.cancel();
                     ClassifyVo classify1Vo = (ClassifyVo) arg0.getItemAtPosition(position);
@@ -972,7 +974,8 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
     private void getStoreInfo(String userId, long sid, String token) {
         // The network call runs off the main thread and hands its result back through storehomeCD
         // and message 1. On an exception, message 0 closes the loading dialog.
-        storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
+        // one loading dialog serves every request, so none is left over the screen
+        if (storehomeLoading == null) storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
         storehomeLoading.show();
         new Thread() {
             public void run() {
@@ -1037,9 +1040,9 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
      * @param sid
      */
     final void getProducts(String userId, String token, long sid, String blockCategoryCode, String keyword, int currentP, int pageSize) {
-        // Each page request shows its own loading dialog and stores the response in productlistCD
+        // Each page request shows the loading dialog and stores the response in productlistCD
         // for message 11. The numbers are passed as strings.
-        storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
+        if (storehomeLoading == null) storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
         storehomeLoading.show();
         new Thread() {
             public void run() {
@@ -1064,7 +1067,8 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
      */
     final void getComments(String userId, String token, long sid, int currentP, int pageSize) {
         // Works like getProducts, but the response goes to commentlistCD and message 16.
-        storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
+        // one loading dialog serves every request, so none is left over the screen
+        if (storehomeLoading == null) storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
         storehomeLoading.show();
         new Thread() {
             public void run() {
@@ -1090,7 +1094,8 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
     final void getOrders(String userId, String token, long sid, int stat, int currentP, int pageSize) {
         // Works like getProducts, but the response goes to orderlistCD and message 17. stat is
         // passed through as text.
-        storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
+        // one loading dialog serves every request, so none is left over the screen
+        if (storehomeLoading == null) storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
         storehomeLoading.show();
         new Thread() {
             public void run() {
@@ -1269,7 +1274,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                 }
                 // isCollected overrides the local flag only when it is non-empty. Values other
                 // than "0" and "1" leave the star icon unchanged.
-                String iscollect = storeinfo.getIsCollected();
+                String iscollect = storeinfo == null ? null : storeinfo.getIsCollected();
                 if (!TextUtils.isEmpty(iscollect)) {
                     iscollected = iscollect;
                 }
@@ -1281,7 +1286,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                 // The first product page is requested here, after the profile and its categories
                 // have loaded. productcurrentP is reset to 0 and isProductListFirst is still true,
                 // so the response builds the adapter through message 2.
-                pcsList = storeinfo.getStoreProductCategories().getCategories();
+                if (storeinfo != null) pcsList = storeinfo.getStoreProductCategories().getCategories();
                 productcurrentP = 0;
                 storehomehandler.sendEmptyMessage(18);
             } else {

@@ -241,8 +241,10 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 			UserAddress userAddress=(UserAddress) data.getReData();
             if(userAddress!=null){
             	WriteUserInfo(null, null, null,null, null,null, null,userAddress.getAddress(), userAddress.getLng()+"", userAddress.getLat()+"", null, userAddress.getRealName(), userAddress.getPhoneNumber());
-            	defContinue=false;
             }
+            // answered, with or without a default address: the lookup ends
+            defContinue=false;
+            defaultses.shutdown();
 		}}
 	}
 
@@ -329,6 +331,14 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 		setContentView(2130903048);
 		init();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (defaultses != null) {
+			defaultses.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	@Override

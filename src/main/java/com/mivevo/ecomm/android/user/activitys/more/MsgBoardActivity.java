@@ -189,8 +189,8 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 				startActivity(intent);
 				break;
 			}
-			// only message-board entries are submitted from here
-			if ("msgboard".equals(type)) {
+			// message-board entries and advice are both sent as board messages
+			if ("msgboard".equals(type) || "advice".equals(type)) {
 				submitMsg(userid, utoken, msg);
 			}
 			break;

@@ -158,8 +158,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 
 	
 	/**
-	 * Any exception, such as listFiles returning null for a missing directory, skips the toast and
-	 * leaves the files already deleted removed.
+	 * A missing app folder is skipped. Any exception skips the toast and leaves the files already
+	 * deleted removed.
 	 */
 	private void clearAppCache() {
 		try {
@@ -175,7 +175,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				}
 			}
 			File cacheDir2 = new File(EcommHomePage.SDPATH+ "EcommUser");
-			if (cacheDir2 != null) {
+			if (cacheDir2.isDirectory()) {
 				for (File file : cacheDir2.listFiles()) {
 					long l = file.length();
 					// Files ending in .apk and subdirectories are kept in this pass.

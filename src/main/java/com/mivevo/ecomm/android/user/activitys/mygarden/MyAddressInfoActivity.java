@@ -365,6 +365,8 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 		myaddressinfohandler.sendEmptyMessage(0);	
 		if(cd == null)
 		{
+			// a failed next page is asked for again at the next scroll
+			if(!isListFirst) currentP--;
 			myaddressinfohandler.sendEmptyMessage(2);
 			ToastUtils.show(getApplicationContext(), R.string.network_exception, Toast.LENGTH_LONG);
 		}
@@ -413,6 +415,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 				}
 				else
 				{
+					if(!isListFirst) currentP--;
 					myaddressinfohandler.sendEmptyMessage(2);
 					Toast.makeText(getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
 				}			
@@ -489,12 +492,12 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 				Bundle extras = location.getExtras();
 				if(null!=extras)
 				{
-					Constant.location.address = extras.getString("desc").replaceAll(" ", "");//地址					
+					Constant.location.address = extras.getString("desc", "").replaceAll(" ", "");//地址					
 				
 					myAddress = Constant.location.address;
 				}
 				Constant.location.city = location.getCity();//城市
-				if(Constant.location.city.endsWith("市"))
+				if(Constant.location.city != null && Constant.location.city.endsWith("市"))
 				{
 					// For example, "北京市" becomes "北京".
 					Constant.location.city = Constant.location.city.substring(0,Constant.location.city.length()-1);//去掉市
@@ -655,6 +658,13 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 		}
 		aMapLocManager = null;
 		Log.i("TAG", "已停止");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a locate that found no address yet stops with the screen
+		stopLocation();
+		super.onDestroy();
 	}
 
 	@Override

@@ -214,6 +214,8 @@ public class MyCommentsActivity extends Activity implements View.OnClickListener
 		mycommentshandler.sendEmptyMessage(0);
 		
 		if(data == null) {
+			// a failed next page is asked for again at the next scroll
+			if(!isListFirst) currentP-=1;
 			ToastUtils.show(getApplicationContext(), R.string.opera_fail, Toast.LENGTH_LONG);
 		} else {
 			// A reCode that is not numeric throws here, and handler code 1 catches it and only
@@ -245,6 +247,7 @@ public class MyCommentsActivity extends Activity implements View.OnClickListener
 				intent = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else {
+				if(!isListFirst) currentP-=1;
 				Toast.makeText(getApplicationContext(), ErrorCodes.getMsg(data.getReCode()), Toast.LENGTH_SHORT).show();
 			}
 		}

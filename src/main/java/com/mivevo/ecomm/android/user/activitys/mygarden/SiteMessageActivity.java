@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 				SiteMessageListview.setAdapter(sitemessageAdapter);
 				SiteMessageListview.setOnItemClickListener(clickListener);
 				SiteMessageListview.setOnItemLongClickListener(longClickListener);
-				
+				SiteMessageListview.setOnScrollListener(scrolllistener);
 				break;
 			case 3:
 				if(sitemessageAdapter!=null){
@@ -160,7 +161,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 					// This local holds the row carried by the message. The field spos, which the
 					// long-click sets for deletion, stays unchanged.
 					int spos = sbundle8.getInt("pos");
-					getsitemessageDetail(sitemessagedetailCD, spos);
+					getsitemessageDetail((CommonData) msg.obj, spos);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -190,6 +191,26 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+			}
+		}
+	};
+	
+	AbsListView.OnScrollListener scrolllistener = new AbsListView.OnScrollListener()
+	{
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+		{
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState)
+		{
+			// the next page loads once the list comes to rest at its last row and the server
+			// reported more
+			if(scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && isHasNext){
+				isListFirst = false;
+				currentP++;
+				getSiteMessageList(userid,utoken,currentP,pageSize);
 			}
 		}
 	};
@@ -349,6 +370,8 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 		// null result.
 		sitemessagehandler.sendEmptyMessage(0);
 		if(cd==null){
+			// a failed next page is asked for again at the next scroll
+			if(!isListFirst) currentP--;
 			ToastUtils.show(getApplicationContext(), 2131099835, 1);
 		}else{
 			int recode = Integer.valueOf(cd.getReCode());
@@ -380,6 +403,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 					intent = new Intent(getApplicationContext(), LoginActivity.class);
 					startActivityForResult(intent, 1);
 				}else{
+					if(!isListFirst) currentP--;
 					Toast.makeText(getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -393,11 +417,12 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 			public void run()
 			{
 				try{
-					// The result is stored in a field and read by the handler on the main thread.
-					// Only the row position travels in the message.
+					// The result and the row position travel in the message, so each row's
+					// answer is shown with that row.
 					sitemessagedetailCD = DataHandle.getSiteMessage(userid,utoken,sid+"");
 					Message msg = new Message();
 					msg.what = 8;
+					msg.obj = sitemessagedetailCD;
 					Bundle bd = new Bundle();
 					bd.putInt("pos", position);
 					msg.setData(bd);

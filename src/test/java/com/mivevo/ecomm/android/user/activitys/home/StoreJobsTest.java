@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mivevo.ecomm.android.user.AppRun;
@@ -15,6 +17,7 @@ import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.data.Constant;
+import com.mivevo.ecomm.android.user.data.bean.StoreProduct;
 import com.mivevo.ecomm.android.user.data.bean.User;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCartItem;
@@ -31,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 
 /** Stores of a market and favourites, a store's page and a product's page, from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,9 +184,10 @@ public class StoreJobsTest {
 
 		StoreHomeActivty store = firstStore();
 		store.findViewById(R.id.text2).performClick();
-		AppRun.waitUntil(() -> store.CommentListview.getChildCount() > 0);
-		store.findViewById(R.id.text4).performClick();
-		AppRun.waitUntil(() -> store.OrderListview.getChildCount() > 0);
+		store.findViewById(R.id.text4).performClick(); // before the comments answer
+		AppRun.waitUntil(() -> store.CommentListview.getAdapter() != null && store.OrderListview.getChildCount() > 0);
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing()); // no loading dialog is left over the page
 		String s = shown(store);
 		for (String part : new String[] { "张记鲜蔬\nA区12号\n", "已完成订单：1单\n张记鲜蔬\n", "土豆×3斤\n所在市场：\n玉林菜市场\n",
 				"营业时间：\n每天07:00-20:00\n服务方式：\n自提、送货上门、代送其他商家商品\n", "共1条评论\n", "菜很新鲜\n" })
@@ -205,6 +212,11 @@ public class StoreJobsTest {
 		addToCart(row);
 		AppRun.waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("土豆×2", cart());
+		// a stock of three decimals caps a typed amount at its two-decimal floor
+		ReflectionHelpers.setField(store.ProductListview.getItemAtPosition(0), "quantity", new BigDecimal("1.235"));
+		EditText counts = row.findViewById(R.id.ProductCounts);
+		counts.setText("2");
+		assertEquals("1.23", counts.getText().toString());
 
 		store.SearchKeywords.setText("胡萝卜");
 		store.findViewById(R.id.storehome_search).performClick();
@@ -231,6 +243,7 @@ public class StoreJobsTest {
 		Constant.location.jingdu = 104.2; // the user is away from that address
 		addToCart(row);
 		assertEquals("您不在收货地址附近哦！确认购买吗？\n确认购买\n重新选择\n", dialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.AffirmBuyOk).performClick();
 		AppRun.waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("小白菜×1", cart());
@@ -244,6 +257,7 @@ public class StoreJobsTest {
 
 	@Test
 	public void productPageShowsPriceAndPutsTheChosenQuantityInTheCart() {
+		Locale.setDefault(Locale.GERMANY); // a decimal comma: the quantity still reads and adds
 		login("104.0581", "30.6372");
 		StoreHomeActivty store = firstStore();
 		store.ProductListview.getChildAt(0).performClick();
@@ -260,5 +274,6 @@ public class StoreJobsTest {
 		AppRun.waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("小白菜×2", cart());
 		assertEquals("商品详情\n加入购物车\n小白菜\n￥2.50/斤\n￥3.00/斤\n当天采摘\n", shown(product));
+		Locale.setDefault(Locale.CHINA);
 	}
 }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -119,6 +123,44 @@ public class GardenJobsTest {
 		List<SiteMessage> left = (List<SiteMessage>) DataHandle.getSiteMessageList(uid, token, "0", "8").getReData();
 		assertEquals(1, left.size());
 		assertEquals("1", left.get(0).getAlreadyRead());
+	}
+
+	@Test
+	public void siteMessagesPageOnScrollAndAFailedPageLoadsAtTheNextScroll() {
+		String orderId = AppRun.order(uid, token, 1, 1, 3);
+		for (int i = 0; i < 9; i++)
+			shop.storeUpdatesOrder(orderId, 3 + i % 2); // with the new order's own, 10 messages
+		Activity sm = garden(R.id.garden_sitemessage_rl);
+		ListView rows = sm.findViewById(R.id.smlist);
+		AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 8);
+		String root = Constant.path.AppRootUrl;
+		Constant.path.AppRootUrl = "http://127.0.0.1:1/"; // nothing listens: the next page fails
+		scrollToEnd(rows);
+		AppRun.waitUntil(() -> sm.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+		Constant.path.AppRootUrl = root;
+		scrollToEnd(rows);
+		AppRun.waitUntil(() -> rows.getAdapter().getCount() == 10);
+		assertEquals("订单已生成", ((SiteMessage) rows.getItemAtPosition(9)).getSubject());
+	}
+
+	@Test
+	public void locatingStopsWhenTheHomePageOrTheAddressScreenCloses() {
+		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		homeRun.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		ActivityController<MyAddressInfoActivity> list = Robolectric.buildActivity(MyAddressInfoActivity.class).setup();
+		list.get().findViewById(R.id.myaddressinfo_location).performClick();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		list.pause().stop().destroy(); // before any fix came
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
+	private static void scrollToEnd(ListView rows) {
+		rows.setSelection(rows.getCount() - 1);
+		AppRun.waitUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(rows, "mOnScrollListener"))
+				.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
