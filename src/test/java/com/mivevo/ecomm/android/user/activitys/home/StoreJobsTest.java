@@ -146,13 +146,17 @@ public class StoreJobsTest {
 
 	@Test
 	public void favouritesNeedLoginListAndRemoveOneAndViewedStoresShow() {
+		login("104.0581", "30.6372");
+		EcommHomePage.WriteUserInfo(null, null, "stale", null, null, null, null, null, null, null, null, null, null);
 		home.findViewById(R.id.home_myfavorite).performClick();
 		MyCollectActivity empty = next(home, MyCollectActivity.class);
+		AppRun.waitUntil(() -> shown(empty).equals("我的收藏\n请登录\n")); // the shop refuses the stale token
 		IntentForResult toLogin = shadowOf(empty).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		login("104.0581", "30.6372");
 		shadowOf(empty).receiveResult(toLogin.intent, Activity.RESULT_OK, new Intent());
 		AppRun.waitUntil(() -> shown(empty).equals("我的收藏\n还没有商家哦\n"));
+		assertEquals(1, empty.MyCollectListview.getHeaderViewsCount()); // the status header once, not twice
 
 		DataHandle.addUserStoreFavorite(uid, token, "2");
 		DataHandle.addUserStoreFavorite(uid, token, "4");
