@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +24,7 @@ import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
@@ -98,6 +101,14 @@ public final class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there, as a user's fling ends. */
+	public static void scrollToEnd(ListView rows) {
+		rows.setSelection(rows.getCount() - 1);
+		waitUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(rows, "mOnScrollListener"))
+				.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The texts of every shown TextView under the view, one a line. */

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Home tab, city chooser and markets, run from the home page against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,10 +186,7 @@ public class HomeJobsTest {
 
 	/** Scrolled to the end, the next page continues the first, nearest first, with no repeats. */
 	private static void pageTwoContinuesPageOne(ListView list) {
-		list.setSelection(7);
-		AppRun.waitUntil(() -> list.getLastVisiblePosition() == 7);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
-				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.scrollToEnd(list);
 		AppRun.waitUntil(() -> list.getAdapter().getCount() == 13);
 		long before = 0;
 		TreeSet<String> ids = new TreeSet<String>();

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -135,10 +133,10 @@ public class GardenJobsTest {
 		AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 8);
 		String root = Constant.path.AppRootUrl;
 		Constant.path.AppRootUrl = "http://127.0.0.1:1/"; // nothing listens: the next page fails
-		scrollToEnd(rows);
+		AppRun.scrollToEnd(rows);
 		AppRun.waitUntil(() -> sm.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
 		Constant.path.AppRootUrl = root;
-		scrollToEnd(rows);
+		AppRun.scrollToEnd(rows);
 		AppRun.waitUntil(() -> rows.getAdapter().getCount() == 10);
 		assertEquals("订单已生成", ((SiteMessage) rows.getItemAtPosition(9)).getSubject());
 	}
@@ -156,12 +154,6 @@ public class GardenJobsTest {
 		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
-	private static void scrollToEnd(ListView rows) {
-		rows.setSelection(rows.getCount() - 1);
-		AppRun.waitUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(rows, "mOnScrollListener"))
-				.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	@Test
 	public void gardenShowsUserAndUnreadCountAndOpensEachEntry() {

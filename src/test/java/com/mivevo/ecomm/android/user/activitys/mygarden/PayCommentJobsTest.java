@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
 import com.mivevo.ecomm.android.user.data.bean.OrderTN;
@@ -165,5 +166,28 @@ public class PayCommentJobsTest {
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.CommentLevel_rb)).getRating(), 0f);
 		// the icon of levels 3-4
 		assertEquals(0x7f02000c, shadowOf(((ImageView) row.findViewById(R.id.ComentType_iv)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void myCommentsPageOnScrollAndAFailedPageLoadsAtTheNextScroll() {
+		for (int i = 1; i <= 9; i++) {
+			String id = AppRun.order(uid, token, 1, 1, 1);
+			shop.storeUpdatesOrder(id, 4);
+			DataHandle.ConfirmRecived(uid, token, id);
+			DataHandle.submitComment(uid, token, id, "5", "第" + i + "条");
+		}
+		home.findViewById(R.id.ecomm_homepage_comment_rl).performClick();
+		AppRun.waitUntil(() -> home.findViewById(R.id.garden_comments_rl) != null);
+		home.findViewById(R.id.garden_comments_rl).performClick();
+		MyCommentsActivity comments = follow(shadowOf(home).getNextStartedActivity(), MyCommentsActivity.class);
+		ListView lv = comments.findViewById(R.id.my_comments_list);
+		AppRun.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 8);
+		String root = Constant.path.AppRootUrl;
+		Constant.path.AppRootUrl = "http://127.0.0.1:1/"; // nothing listens: the next page fails
+		AppRun.scrollToEnd(lv);
+		AppRun.waitUntil(() -> comments.getString(R.string.opera_fail).equals(ShadowToast.getTextOfLatestToast()));
+		Constant.path.AppRootUrl = root;
+		AppRun.scrollToEnd(lv);
+		AppRun.waitUntil(() -> lv.getAdapter().getCount() == 9);
 	}
 }
