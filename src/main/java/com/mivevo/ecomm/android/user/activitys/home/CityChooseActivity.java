@@ -19,6 +19,7 @@ import com.mivevo.ecomm.android.user.adapter.CityAdapter;
 import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Areas;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
+import com.mivevo.ecomm.android.user.fankutil.ToastUtils;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 import com.mivevo.ecomm.android.user.tools.CharacterParser;
 import com.mivevo.ecomm.android.user.tools.PinyinComparator;
@@ -102,7 +103,7 @@ public class CityChooseActivity<T> extends Activity implements OnClickListener {
 	 */
 	private void getCityList() {
 		// The fetch runs off that thread and hands its result over through citylistCD and message
-		// 1. A failed fetch is only logged and sends no message, so the list stays empty.
+		// 1. A failed request answers null, which message 1 reports.
 		new Thread() {
 			public void run() {
 				try {
@@ -127,6 +128,9 @@ public class CityChooseActivity<T> extends Activity implements OnClickListener {
 				Constant.cityList.addAll(cl);
 				showCityList();
 			}
+		} else {
+			// a fetch that failed says so
+			ToastUtils.show(getApplicationContext(), R.string.request_failed, 1);
 		}
 	}
 
