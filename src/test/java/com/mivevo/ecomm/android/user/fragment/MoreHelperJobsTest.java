@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -148,6 +150,16 @@ public class MoreHelperJobsTest {
 		tab(R.id.ecomm_homepage_order_rl, R.id.a_helper_viewpager);
 		Spinner again = (Spinner) home.findViewById(R.id.fragment_helper_search_classify_spinner);
 		AppRun.waitUntil(() -> again.getCount() == 3);
+
+		// and so does the tab's view made again, as when its fragment is detached and attached
+		Fragment helper = ReflectionHelpers.getField(home, "helperFragment");
+		home.getSupportFragmentManager().beginTransaction().detach(helper).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		home.getSupportFragmentManager().beginTransaction().attach(helper).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		Spinner remade = (Spinner) home.findViewById(R.id.fragment_helper_search_classify_spinner);
+		assertTrue(remade != again);
+		AppRun.waitUntil(() -> remade.getCount() == 3);
 	}
 
 	@Test
