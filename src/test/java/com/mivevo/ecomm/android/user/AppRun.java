@@ -24,6 +24,7 @@ import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -109,6 +110,20 @@ public final class AppRun {
 		waitUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
 		((AbsListView.OnScrollListener) ReflectionHelpers.getField(rows, "mOnScrollListener"))
 				.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/**
+	 * Scrolls to the end while nothing listens at the shop's address, so the next page fails with
+	 * the screen's failure toast; then, the shop back, scrolls again: the list ends with count rows.
+	 */
+	public static void nextPageFailsThenLoads(ListView rows, String failure, int count) {
+		String root = Constant.path.AppRootUrl;
+		Constant.path.AppRootUrl = "http://127.0.0.1:1/";
+		scrollToEnd(rows);
+		waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		Constant.path.AppRootUrl = root;
+		scrollToEnd(rows);
+		waitUntil(() -> rows.getAdapter().getCount() == count);
 	}
 
 	/** The texts of every shown TextView under the view, one a line. */

@@ -357,7 +357,7 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 		// Returns true as soon as any item is checked, and false for an empty cart.
 		boolean checkedState=false;
 		for(int s=0;s<ShopCartFragment.shopcartList.size();s++){
-			for(int c=0;ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems()!=null&&c<ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().size();c++){
+			for(int c=0;c<getChildrenCount(s);c++){
 				boolean productChecked = ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().get(c).getChecked();
 				if(productChecked){
 					checkedState=productChecked;
@@ -376,7 +376,7 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 		// Sums number × price over the checked items, e.g. 2 × 3.50 plus 1 × 10 gives "17.00".
 		BigDecimal totalPrice=BigDecimal.ZERO;
 		for(int s=0;s<ShopCartFragment.shopcartList.size();s++){
-			for(int c=0;ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems()!=null&&c<ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().size();c++){
+			for(int c=0;c<getChildrenCount(s);c++){
 				if(ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().get(c).getChecked()){
 					totalPrice=totalPrice.add(
 							ShopCartFragment.shopcartList.get(s).getUserShoppingCartItems().get(c).getNumber().

@@ -1067,7 +1067,6 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
      */
     final void getComments(String userId, String token, long sid, int currentP, int pageSize) {
         // Works like getProducts, but the response goes to commentlistCD and message 16.
-        // one loading dialog serves every request, so none is left over the screen
         if (storehomeLoading == null) storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
         storehomeLoading.show();
         new Thread() {
@@ -1094,7 +1093,6 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
     final void getOrders(String userId, String token, long sid, int stat, int currentP, int pageSize) {
         // Works like getProducts, but the response goes to orderlistCD and message 17. stat is
         // passed through as text.
-        // one loading dialog serves every request, so none is left over the screen
         if (storehomeLoading == null) storehomeLoading = GetLoadingWindow.getLoadingDialog(StoreHomeActivty.this);
         storehomeLoading.show();
         new Thread() {

@@ -131,13 +131,7 @@ public class GardenJobsTest {
 		Activity sm = garden(R.id.garden_sitemessage_rl);
 		ListView rows = sm.findViewById(R.id.smlist);
 		AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 8);
-		String root = Constant.path.AppRootUrl;
-		Constant.path.AppRootUrl = "http://127.0.0.1:1/"; // nothing listens: the next page fails
-		AppRun.scrollToEnd(rows);
-		AppRun.waitUntil(() -> sm.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
-		Constant.path.AppRootUrl = root;
-		AppRun.scrollToEnd(rows);
-		AppRun.waitUntil(() -> rows.getAdapter().getCount() == 10);
+		AppRun.nextPageFailsThenLoads(rows, sm.getString(R.string.request_failed), 10);
 		assertEquals("订单已生成", ((SiteMessage) rows.getItemAtPosition(9)).getSubject());
 	}
 

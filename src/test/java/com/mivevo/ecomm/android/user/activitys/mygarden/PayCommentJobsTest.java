@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.mivevo.ecomm.android.user.AppRun;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
-import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Order;
 import com.mivevo.ecomm.android.user.data.bean.OrderSubmitInfoVo;
 import com.mivevo.ecomm.android.user.data.bean.OrderTN;
@@ -182,12 +181,6 @@ public class PayCommentJobsTest {
 		MyCommentsActivity comments = follow(shadowOf(home).getNextStartedActivity(), MyCommentsActivity.class);
 		ListView lv = comments.findViewById(R.id.my_comments_list);
 		AppRun.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 8);
-		String root = Constant.path.AppRootUrl;
-		Constant.path.AppRootUrl = "http://127.0.0.1:1/"; // nothing listens: the next page fails
-		AppRun.scrollToEnd(lv);
-		AppRun.waitUntil(() -> comments.getString(R.string.opera_fail).equals(ShadowToast.getTextOfLatestToast()));
-		Constant.path.AppRootUrl = root;
-		AppRun.scrollToEnd(lv);
-		AppRun.waitUntil(() -> lv.getAdapter().getCount() == 9);
+		AppRun.nextPageFailsThenLoads(lv, comments.getString(R.string.opera_fail), 9);
 	}
 }
