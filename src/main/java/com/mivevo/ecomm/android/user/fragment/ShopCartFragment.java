@@ -976,8 +976,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 				ShopCartListview.removeHeaderView(ShopcartHeader);
 				break;
 			case 12:
-				String xxx = "123";
-				ToastUtils.show(getActivity().getApplicationContext(), xxx, 2);
+				ToastUtils.show(getActivity().getApplicationContext(), "123", 2);
 				break;
 			}
 		}
