@@ -14,19 +14,19 @@ import java.util.List;
  * position, since the click callbacks unbox it.
  */
 public final class a extends LinearLayout {
-	private static final int a_3;
+	private static final int DEFAULT_ROW_HEIGHT;
 
 	Context b = null;
 	List<com.unionpay.mobile.android.model.c> c = null;
-	private a$a d_2 = null;
-	private int e = -1;
+	private a$a adapter = null;
+	private int rowHeight = -1;
 	a$b f = null;
 	Drawable g = null;
 	List<Drawable> h = null;
 	Drawable i = null;
 
 	static {
-		a_3 = com.unionpay.mobile.android.global.a.y;
+		DEFAULT_ROW_HEIGHT = com.unionpay.mobile.android.global.a.y;
 	}
 
 	public a(Context context, List<com.unionpay.mobile.android.model.c> items,
@@ -55,12 +55,12 @@ public final class a extends LinearLayout {
 	}
 
 	/**
-	 * d_2 is created on the first call. a() reads d_2, so b() must run before a() is called
+	 * adapter is created on the first call. a() reads adapter, so b() must run before a() is called
 	 * directly.
 	 */
 	public final void b() {
-		if (d_2 == null) {
-			d_2 = new a$a(this, (byte) 0);
+		if (adapter == null) {
+			adapter = new a$a(this, (byte) 0);
 		}
 
 		a();
@@ -68,14 +68,14 @@ public final class a extends LinearLayout {
 
 	public final void a() {
 		removeAllViews();
-		int count = d_2.getCount();
-		// When e is -1, the row height falls back to a_3.
-		int height = e == -1 ? a_3 : e;
+		int count = adapter.getCount();
+		// When rowHeight is -1, the row height falls back to DEFAULT_ROW_HEIGHT.
+		int height = rowHeight == -1 ? DEFAULT_ROW_HEIGHT : rowHeight;
 		LayoutParams params = new LayoutParams(
 				LayoutParams.FILL_PARENT, height);
 
 		for (int position = 0; position < count; ++position) {
-			View view = d_2.getView(position, null, null);
+			View view = adapter.getView(position, null, null);
 			view.setOnClickListener(new b(this));
 			addView(view, params);
 
