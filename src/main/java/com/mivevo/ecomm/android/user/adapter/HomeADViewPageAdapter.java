@@ -20,8 +20,8 @@ public class HomeADViewPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View collection, int arg1, Object arg2) {
-        ((ViewPager) collection).removeView(listviews.get(arg1));
+    public void destroyItem(View collection, int position, Object arg2) {
+        ((ViewPager) collection).removeView(listviews.get(position));
     }
 
     @Override
@@ -35,17 +35,17 @@ public class HomeADViewPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View collection, int arg1) {
+    public Object instantiateItem(View collection, int position) {
 
-        ((ViewPager) collection).addView(listviews.get(arg1), 0);
+        ((ViewPager) collection).addView(listviews.get(position), 0);
         // A view can have only one parent, so destroyItem must remove it before the page is added
         // again.
-        return listviews.get(arg1);
+        return listviews.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

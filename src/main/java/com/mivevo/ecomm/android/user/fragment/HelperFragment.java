@@ -254,10 +254,10 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
-		public void onPageSelected(int arg0) {
-			startAnim(arg0);
-			changeTabColor(arg0);
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			startAnim(position);
+			changeTabColor(position);
+			switch (position) {
 			case 0:
 				// Each tab loads only on its first visit; later pages come from scrolling.
 				if (isMenuListFirst) {
@@ -680,11 +680,11 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	        SearchClassifySR1.setAdapter(helperClassifyAdapter);
 	        SearchClassifySR1.setOnItemSelectedListener(new OnItemSelectedListener() {
 				public void onNothingSelected(AdapterView<?> arg0) { }
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					try {
 						// Spinner positions line up with helperClassifyCode, so position 0 picks
 						// the empty code, which sends no classification filter.
-						helperclassifycode = helperClassifyCode[arg2];
+						helperclassifycode = helperClassifyCode[position];
 						// The first callback after the adapter is attached and setSelection(0)
 						// only records the code, so setting up the spinner does not reload a list.
 						// Every later pick reruns the search for the current tab.

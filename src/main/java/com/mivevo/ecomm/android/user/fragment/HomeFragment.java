@@ -144,14 +144,14 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the rotation index in step with manual swipes, so automatic rotation continues
 			// from the page the user landed on. The index is atomic because the rotation thread
 			// also changes it.
-			adIndex.getAndSet(arg0);
-			circleImage[arg0].setImageResource(R.drawable.android_point_y);
+			adIndex.getAndSet(position);
+			circleImage[position].setImageResource(R.drawable.android_point_y);
 			for (int i = 0; i < circleImage.length; i++) {
-				if (arg0 != i) {
+				if (position != i) {
 					circleImage[i].setImageResource(R.drawable.android_point_n);
 				}
 			}

@@ -747,20 +747,20 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
 
     public OnItemClickListener clickListener1 = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View itemView, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View itemView, int position, long arg3) {
             try {
                 // Resets the highlight on every child row before the clicked row is marked.
-                for (int i = 0; i < arg0.getCount(); i++) {
-                    View view = arg0.getChildAt(i);
+                for (int i = 0; i < parent.getCount(); i++) {
+                    View view = parent.getChildAt(i);
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.list_item_style);
                     }
                 }
                 // child views hold only the rows on screen, from the first visible one
-                View view = arg0.getChildAt(position - arg0.getFirstVisiblePosition());
+                View view = parent.getChildAt(position - parent.getFirstVisiblePosition());
                 if (position == 0) {
                     classifyDialog.cancel();
-                    ClassifyVo classify1Vo = (ClassifyVo) arg0.getItemAtPosition(position);
+                    ClassifyVo classify1Vo = (ClassifyVo) parent.getItemAtPosition(position);
                     classifyCode = classify1Vo.getCode();
                     classify1code = classify1Vo.getCode();
                     classify1name = classify1Vo.getName();
@@ -773,7 +773,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                     classify2List.clear();
                     // position - 1 undoes the leading "all" entry added in getClassifyList.
                     List<ProductCategories> pcList = pcsList.get(position - 1).getSonCategories();
-                    ClassifyVo classify1Vo = (ClassifyVo) arg0.getItemAtPosition(position);
+                    ClassifyVo classify1Vo = (ClassifyVo) parent.getItemAtPosition(position);
                     // The parent's code, name and icon are kept so that "all" in the second list
                     // can select this parent.
                     classify1code = classify1Vo.getCode();
@@ -817,7 +817,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
 
     public OnItemClickListener clickListener2 = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
             try {
                 classifyDialog.cancel();
                 // Position 0 is the second list's "all" entry; it selects the parent category
@@ -828,7 +828,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                     classifyCode = classify1code;
                     setCompound(Classify, classify1imageid);
                 } else {
-                    ClassifyVo classify2Vo = (ClassifyVo) arg0.getItemAtPosition(position);
+                    ClassifyVo classify2Vo = (ClassifyVo) parent.getItemAtPosition(position);
                     classifyCode = classify2Vo.getCode();
                     Classify.setText(classify2Vo.getName());
                     setCompound(Classify, R.drawable.btn_store_classify_n);
@@ -1431,13 +1431,13 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            startAnim(arg0);
-            changeTabColor(arg0);
+        public void onPageSelected(int position) {
+            startAnim(position);
+            changeTabColor(position);
             // Each page fetches its first batch only while its *First flag is true. The flag turns
             // false once that page's adapter has been built, and after that the page keeps its
             // data.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (isProductListFirst) {
                         getProducts(userid, utoken, sid, classifyCode, keywords, productcurrentP, productpageSize);
