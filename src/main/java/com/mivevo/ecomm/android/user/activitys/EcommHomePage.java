@@ -408,7 +408,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 		// 清除ProductAddSPC的静态数据
 		Constant.ProductAddSPC = null;
 
-		userinfoSP = getSharedPreferences("userinfo", 0);
+		userinfoSP = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String FirstLogin = userinfoSP.getString("FirstLogin", null);
 		String UserEmail = userinfoSP.getString("UserLoginEmail", null);
 		String UserPwd = userinfoSP.getString("UserLoginPwd", null);
@@ -430,7 +430,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 	{
 		// 初始化推送
 		JPushInterface.init(getApplicationContext());
-		usersysteminfoSP = getSharedPreferences("usersysteminfo", 0);
+		usersysteminfoSP = getSharedPreferences("usersysteminfo", MODE_PRIVATE);
 		Constant.SystemSound = usersysteminfoSP.getBoolean("systemsound", true);
 		setStyleBasic(EcommHomePage.this, Constant.SystemSound);
 	}
@@ -867,7 +867,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 			{
 				// 获取用户数据
 				User user = (User) cd.getReData();
-				userinfoSP = getSharedPreferences("userinfo", 0);
+				userinfoSP = getSharedPreferences("userinfo", MODE_PRIVATE);
 				// 提交登录信息
 				String token = user.getToken();
 				String userid = user.getId();

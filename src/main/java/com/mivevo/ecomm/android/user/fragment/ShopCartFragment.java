@@ -1,6 +1,7 @@
 package com.mivevo.ecomm.android.user.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -210,7 +211,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 				
 		//判断是否已登录
 		FragmentActivity activity = this.getActivity();
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("userinfo", 0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userid = sharedPreferences.getString("userid","");
 		utoken = sharedPreferences.getString("token","");
 		if(!"".equals(userid)&&!"".equals(utoken)){

@@ -295,7 +295,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 		 
 			// Credentials are read again because the login screen that just returned may have
 			// changed them.
-			SharedPreferences senduserinfo = getSharedPreferences("userinfo", 0);
+			SharedPreferences senduserinfo = getSharedPreferences("userinfo", MODE_PRIVATE);
 			userid = senduserinfo.getString("userid", "");
 			utoken = senduserinfo.getString("token", "");
 			
@@ -380,7 +380,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 		
 		String title = getIntent().getStringExtra("title");
 		HeadTitle.setText( title );
-		SharedPreferences senduserinfo = getSharedPreferences("userinfo", 0);
+		SharedPreferences senduserinfo = getSharedPreferences("userinfo", MODE_PRIVATE);
 		userid = senduserinfo.getString("userid", "");
 		utoken = senduserinfo.getString("token", "");
 		

@@ -408,7 +408,7 @@ public class MyOrderSubmitActivity extends Activity implements
 			getProductList(rows);
 		}
 
-		userinfoSP = getSharedPreferences("userinfo", 0);
+		userinfoSP = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String phone = userinfoSP.getString("defaultphone", null);
 		String username = userinfoSP.getString("defaultname", null);
 		adds0 = userinfoSP.getString("defaultaddress2", null);
@@ -599,7 +599,7 @@ public class MyOrderSubmitActivity extends Activity implements
 					if (deliverway != "1"&&TextUtils.isEmpty(deliveryTime)) {
 						ToastUtils.show(getApplicationContext(), "送货时间不能为空！", 2);
 					} else {
-						SharedPreferences shareSP = getSharedPreferences("userinfo", 0);
+						SharedPreferences shareSP = getSharedPreferences("userinfo", MODE_PRIVATE);
 						userid = shareSP.getString("userid", "");
 						utoken = shareSP.getString("token", "");
 						OrderSubmitInfoVo orderSubmitInfo = new OrderSubmitInfoVo();
