@@ -863,7 +863,7 @@ public class EcommHomePage extends FragmentActivity implements View.OnClickListe
 		homepagehandler.sendEmptyMessage(0);
 		if (cd != null)
 		{
-			if (Integer.valueOf(cd.getReCode()) == 1000)
+			if (Integer.valueOf(cd.getReCode()) == Constant.Code.OK)
 			{
 				// 获取用户数据
 				User user = (User) cd.getReData();

@@ -436,7 +436,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			int recode = Integer.valueOf(cd.getReCode()); // 返回码
 			// A non-numeric return code throws here; the handler's catch then posts the close
 			// message.
-			if (recode == 1000) // 请求成功
+			if (recode == Constant.Code.OK) // 请求成功
 			{
 				OrderTN data = (OrderTN) cd.getReData(); // 获取返回数据
 				if (data == null) {
@@ -595,7 +595,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			int recode = Integer.valueOf(cd.getReCode()); // 返回码
-			if (recode == 1000) // 请求成功
+			if (recode == Constant.Code.OK) // 请求成功
 			{
 				OrderInfoVo OrderInfo = (OrderInfoVo) cd.getReData();
 				intent = new Intent(context, MyOrderSubmitActivity.class);
@@ -680,7 +680,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			int recode = Integer.valueOf(cd.getReCode()); // 返回码
-			if (recode == 1000) // 请求成功
+			if (recode == Constant.Code.OK) // 请求成功
 			{
 				if ("1".equals(type)) {
 					Toast.makeText(context.getApplicationContext(),

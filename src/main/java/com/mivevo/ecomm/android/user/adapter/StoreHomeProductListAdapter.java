@@ -240,7 +240,7 @@ public class StoreHomeProductListAdapter extends BaseAdapter implements OnClickL
 	}else{
 		// A non-numeric reCode throws here, and the handler catches it.
 		int code = Integer.valueOf(cd.getReCode());
-		if(code==1000){
+		if(code==Constant.Code.OK){
 			if(currentET!=null){
 			currentET.setText("0");
 			}

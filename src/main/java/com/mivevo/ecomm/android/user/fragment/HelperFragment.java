@@ -35,6 +35,7 @@ import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.adapter.HelperMenuListAdapter;
 import com.mivevo.ecomm.android.user.adapter.StoreHomeViewPagerAdapter;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.Helper;
@@ -321,7 +322,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	final void getallhelpercategories(CommonData cd){
 		// A null result or any code other than 1000 leaves the classification arrays and spinner
 		// untouched.
-		if(cd != null && Integer.valueOf(cd.getReCode()).intValue() == 1000){
+		if(cd != null && Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK){
 			
 			helperClassifyList = (List<HelperCategory>) cd.getReData();
 			try {
@@ -566,7 +567,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		} else {
 			// Only return code 1000 counts as success. A failed first load leaves isMenuListFirst
 			// true, so selecting the tab again retries it.
-			if (Integer.valueOf(cd.getReCode()).intValue() == 1000) {
+			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
 				if (llhs.size() > 0) {
 					menuList.addAll(llhs);
@@ -592,7 +593,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		if (cd == null) {
 			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
 		} else {
-			if (Integer.valueOf(cd.getReCode()).intValue() == 1000) {
+			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
 				if (llhs.size() > 0) {
 					commonList.addAll(llhs);
@@ -615,7 +616,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		if (cd == null) {
 			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
 		} else {
-			if (Integer.valueOf(cd.getReCode()).intValue() == 1000) {
+			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
 				if (llhs.size() > 0) {
 					nutritionList.addAll(llhs);
@@ -638,7 +639,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		if (cd == null) {
 			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
 		} else {
-			if (Integer.valueOf(cd.getReCode()).intValue() == 1000) {
+			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
 				if (llhs.size() > 0) {
 					errorList.addAll(llhs);

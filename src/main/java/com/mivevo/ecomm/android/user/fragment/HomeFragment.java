@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			// catches.
 			int CheckstoreOrderStatus = Integer.valueOf(comdata
 					.getReCode());
-			if (CheckstoreOrderStatus == 1000) {
+			if (CheckstoreOrderStatus == Constant.Code.OK) {
 				// Only reCode 1000 stops polling. Any other code or a null result leaves
 				// adContinue set, so the next 2-second tick fetches again.
 				adContinue = false;

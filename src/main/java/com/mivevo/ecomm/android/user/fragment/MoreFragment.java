@@ -594,7 +594,7 @@ public class MoreFragment extends Fragment implements OnClickListener{
 			int retype=Integer.valueOf(cd.getReCode());
 			switch(retype)
 			{
-				case 1000://   查询成功
+				case Constant.Code.OK://   查询成功
 					SystemParam sp=(SystemParam) cd.getReData();
 					int newversionCode=Integer.valueOf(sp.getVersionNum()+"");
 					String newApkPath=sp.getParam();

@@ -36,6 +36,7 @@ import com.mivevo.ecomm.android.user.activitys.home.MarketActivity;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderActivity;
 import com.mivevo.ecomm.android.user.adapter.ShopCartListAdapter;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
@@ -458,7 +459,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 			// A non-numeric code throws here; handler case 1 catches it and still hides the
 			// loading dialog.
 			int recode_int = Integer.valueOf(cd.getReCode());
-			if(recode_int == 1000){
+			if(recode_int == Constant.Code.OK){
 				List<UserShoppingCart> listdata = (List<UserShoppingCart>) cd.getReData();
 				if(listdata.size()>0){
 					shopcartList.addAll(listdata);
@@ -571,7 +572,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 			Toast.makeText(getActivity().getApplicationContext(),R.string.ecomm_noresponse_message,Toast.LENGTH_SHORT).show();
 		}else{
 			int recode_int = Integer.valueOf(cd.getReCode());
-			if(recode_int == 1000){
+			if(recode_int == Constant.Code.OK){
 				deleteProduct(pid);
 				deleteStore();
 				//刷新CB状态
@@ -599,7 +600,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 			Toast.makeText(getActivity().getApplicationContext(),R.string.ecomm_noresponse_message,Toast.LENGTH_SHORT).show();
 		} else {
 			int recode_int = Integer.valueOf(cd.getReCode());
-			if(recode_int == 1000){
+			if(recode_int == Constant.Code.OK){
 				//刷新CB状态
 				shopcartCB.setChecked(false);
 				
@@ -626,7 +627,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 		} else {
 			int recode_int = Integer.valueOf(cd.getReCode());
 			// The flag makes the cart reload when the user comes back from the order screen.
-			if(recode_int == 1000){
+			if(recode_int == Constant.Code.OK){
 				Toast.makeText(getActivity().getApplicationContext(),"选中商品结算成功",Toast.LENGTH_SHORT).show();
 				EcommHomePage.shopcartRefresh = true;
 				

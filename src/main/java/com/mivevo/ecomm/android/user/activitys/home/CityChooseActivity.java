@@ -122,7 +122,7 @@ public class CityChooseActivity<T> extends Activity implements OnClickListener {
 			// A non-numeric code throws here and is caught in the handler. Only 1000 replaces the
 			// cached list.
 			int recode = Integer.valueOf(cd.getReCode());
-			if (recode == 1000) {
+			if (recode == Constant.Code.OK) {
 				List<Areas> cl = (List<Areas>) cd.getReData();
 				Constant.cityList.clear();
 				Constant.cityList.addAll(cl);

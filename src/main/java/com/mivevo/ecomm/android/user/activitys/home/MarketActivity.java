@@ -514,7 +514,7 @@ public class MarketActivity extends Activity implements OnClickListener {
 		markethandler.sendEmptyMessage(0);
 		if (comdata != null) {
 			int reCode = Integer.valueOf(comdata.getReCode());
-			if (reCode == 1000) {
+			if (reCode == Constant.Code.OK) {
 				@SuppressWarnings("unchecked")
 				List<Market> mList = (List<Market>) comdata.getReData();
 				if (mList.size() > 0) {

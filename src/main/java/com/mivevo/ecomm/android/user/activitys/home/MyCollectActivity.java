@@ -715,7 +715,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 			int code = Integer.valueOf(cd.getReCode());
 			// After a successful delete, the list is reloaded from page 0 instead of removing the
 			// single row at spos.
-			if(code == 1000 ){
+			if(code == Constant.Code.OK ){
 				
 				Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 				mycollectList.clear();
@@ -747,7 +747,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 			// A reCode that is not numeric throws here; the handler catches it under message 1 and
 			// only closes the loading dialog.
 			int code = Integer.valueOf(cd.getReCode());
-			if(code == 1000 ){ 
+			if(code == Constant.Code.OK ){ 
 				@SuppressWarnings("unchecked")
 				List<Store> temp = (List<Store>) cd.getReData();
 				// Each page is appended, so mycollectList holds every page loaded so far. Whoever
@@ -981,7 +981,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 	final void getallcategories(CommonData cd) {
 		if (null != cd) {
 			int code = Integer.valueOf(cd.getReCode());
-			if (code == 1000) {
+			if (code == Constant.Code.OK) {
 				// The categories are cached in Constant.allPCList, so later openings skip the
 				// network fetch.
 				Constant.allPCList = (List) cd.getReData();

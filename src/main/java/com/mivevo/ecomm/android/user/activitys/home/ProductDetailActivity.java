@@ -33,6 +33,7 @@ import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyAddressInfoActivity;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
 import com.mivevo.ecomm.android.user.data.Constant.location;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.ShoppingCarItemVo;
@@ -606,7 +607,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 			// reCode must be numeric. Otherwise Integer.valueOf throws, and case 1 of the handler
 			// catches it.
 			int code = Integer.valueOf(cd.getReCode());
-			if (code == 1000) {
+			if (code == Constant.Code.OK) {
 				Toast.makeText(getApplicationContext(), "加入购物车成功",
 						Toast.LENGTH_SHORT).show();
 				EcommHomePage.shopcartRefresh = true;

@@ -1145,7 +1145,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
             // getReCode() must hold an integer string, because Integer.valueOf throws otherwise.
             // The handler's catch then sends message 0.
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 List<StoreProduct> list = (List<StoreProduct>) cd.getReData();
                 if (list.size() > 0) {
                     storeproductList.addAll(list);
@@ -1176,7 +1176,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
             ToastUtils.show(getApplicationContext(), R.string.server_errror, Toast.LENGTH_LONG);
         } else {
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 List<OrderComments> list = (List<OrderComments>) cd.getReData();
                 if (list.size() > 0) {
                     storecommentList.addAll(list);
@@ -1210,7 +1210,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
             ToastUtils.show(getApplicationContext(), R.string.server_errror, Toast.LENGTH_LONG);
         } else {
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 List<Order> list = (List<Order>) cd.getReData();
                 if (list.size() > 0) {
                     storeorderList.addAll(list);
@@ -1241,7 +1241,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
         } else {
             OrderCounts.setVisibility(View.GONE);
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 String counts = (String) cd.getReData();
                 if (!TextUtils.isEmpty(counts)) {
                     OrderCounts.setVisibility(View.VISIBLE);
@@ -1261,7 +1261,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
             ToastUtils.show(getApplicationContext(), R.string.server_errror, Toast.LENGTH_LONG);
         } else {
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 StoreMallProfile storeinfo = (StoreMallProfile) cd.getReData();
                 if (storeinfo != null && storeinfo.getStore() != null) {
                     store = storeinfo.getStore();
@@ -1367,7 +1367,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
             int reCode = Integer.valueOf(data.getReCode());
             // 1000 is the success code throughout this class. Here 1010 sends the user to log in,
             // and the int code is compared as text.
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 Toast.makeText(getApplicationContext(), "店铺收藏成功", Toast.LENGTH_SHORT).show();
                 iscollected = "1";
                 CollectStore.setImageResource(R.drawable.stars_s);

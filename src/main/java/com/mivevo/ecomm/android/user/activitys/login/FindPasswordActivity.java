@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.fankutil.ToastUtils;
@@ -121,7 +122,7 @@ public class FindPasswordActivity extends Activity implements OnClickListener{
 		} else {
 			int code = Integer.valueOf(data.getReCode()).intValue();
 			switch (code) {
-			case 1000:
+			case Constant.Code.OK:
 			    findPasswordDialog();
 			    break;
 		    default:

@@ -237,7 +237,7 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 	final void handleDefaultAddressData(CommonData data) {
 		if(data!=null){
 			int code = Integer.valueOf(data.getReCode()).intValue();
-		if (code==1000) {
+		if (code==Constant.Code.OK) {
 			UserAddress userAddress=(UserAddress) data.getReData();
             if(userAddress!=null){
             	WriteUserInfo(null, null, null,null, null,null, null,userAddress.getAddress(), userAddress.getLng()+"", userAddress.getLat()+"", null, userAddress.getRealName(), userAddress.getPhoneNumber());
@@ -254,7 +254,7 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 			ToastUtils.show(getApplicationContext(), 2131099835, 1);
 		} else {
 			int code = Integer.valueOf(data.getReCode()).intValue();
-			if (code == 1000) {
+			if (code == Constant.Code.OK) {
 				User user = (User) data.getReData();
 				final String token = user.getToken();
 				final String id = user.getId();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.fankutil.ToastUtils;
@@ -78,7 +79,7 @@ public class ModifyPasswordActivity extends Activity implements
 			ToastUtils.show(getApplicationContext(), R.string.myserverError, 1);
 		} else {
 			int reCode = Integer.valueOf(cd.getReCode());
-			if (reCode == 1000) {
+			if (reCode == Constant.Code.OK) {
 				Toast.makeText(getApplicationContext(), "密码修改成功！",
 						Toast.LENGTH_SHORT).show();
 				EcommApplication.hideIme(OldPassword.getWindowToken());

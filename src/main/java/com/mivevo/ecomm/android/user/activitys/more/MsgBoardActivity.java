@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.fankutil.ToastUtils;
@@ -82,7 +83,7 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 			ToastUtils.show(getApplicationContext(), R.string.myserverError, 1);
 		} else {
 			int reCode = Integer.valueOf(cd.getReCode());
-			if (reCode == 1000) {
+			if (reCode == Constant.Code.OK) {
 				if ("advice".equals(type)) {
 					Toast.makeText(getApplicationContext(), "意见提交成功",
 							Toast.LENGTH_SHORT).show();

@@ -172,7 +172,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
 		} else {
 			// A non-numeric code throws here. The handler's catch then sends 0 again.
 			int recode = Integer.valueOf(cd.getReCode());
-			if (recode == 1000) {
+			if (recode == Constant.Code.OK) {
 				Toast.makeText(getApplicationContext(), "新增地址成功", Toast.LENGTH_SHORT)
 						.show();
 				intent = new Intent(AddNewAddressActivity.this,
@@ -201,7 +201,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
 					R.string.network_exception, 1);
 		} else {
 			int recode = Integer.valueOf(cd.getReCode());
-			if (recode == 1000) {
+			if (recode == Constant.Code.OK) {
 				Toast.makeText(getApplicationContext(), "修改地址成功", Toast.LENGTH_SHORT)
 						.show();
 				intent = new Intent(AddNewAddressActivity.this,

@@ -290,7 +290,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 		else
 		{
 			int recode = Integer.valueOf(cd.getReCode());
-			if(recode == 1000)
+			if(recode == Constant.Code.OK)
 			{
 				//地址删除成功
 				myaddressinfoList.remove(apos);
@@ -330,7 +330,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 		else
 		{
 			int recode = Integer.valueOf(cd.getReCode());
-			if(recode == 1000)
+			if(recode == Constant.Code.OK)
 			{
 				//默认地址设置成功
 				Constant.AddressChange = true;
@@ -373,7 +373,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 		else
 		{
 			int recode = Integer.valueOf(cd.getReCode());
-			if(recode == 1000)
+			if(recode == Constant.Code.OK)
 			{
 				//回传成功
 				List<UserAddress> alist = (List<UserAddress>) cd.getReData();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.adapter.CommentsListAdapter;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.OrderComments;
@@ -220,7 +221,7 @@ public class MyCommentsActivity extends Activity implements View.OnClickListener
 		} else {
 			// A reCode that is not numeric throws here, and handler code 1 catches it and only
 			// closes the dialog.
-			if(1000 == Integer.valueOf(data.getReCode())) {
+			if(Constant.Code.OK == Integer.valueOf(data.getReCode())) {
 				@SuppressWarnings("unchecked")
 				List<OrderComments> lst = (List<OrderComments>) data.getReData();
 				if(lst.size()>0){

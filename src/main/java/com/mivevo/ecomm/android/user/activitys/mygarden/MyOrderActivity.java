@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.adapter.MyOrderListAdapter;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.Order;
@@ -450,7 +451,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					.show(getApplicationContext(), R.string.getdataerror, 1);
 		} else {
 			int resultcode = Integer.valueOf(data.getReCode());
-			if (resultcode == 1000) {
+			if (resultcode == Constant.Code.OK) {
 				OrderInfoVo orderinfo = (OrderInfoVo) data.getReData();
 				intent = new Intent(this, MyOrderSubmitActivity.class);
 				intent.putExtra("orderinfo", orderinfo);
@@ -485,7 +486,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					.show(getApplicationContext(), R.string.getdataerror, 1);
 		} else {
 			int resultcode = Integer.valueOf(data.getReCode());
-			if (resultcode == 1000) {
+			if (resultcode == Constant.Code.OK) {
 				myorderList.remove(position);
 				myorderhandler.sendEmptyMessage(3);
 				Toast.makeText(getApplicationContext(), "订单删除成功", 0).show();
@@ -518,7 +519,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					.show();
 		} else {
 			int resultcode = Integer.valueOf(data.getReCode());
-			if (resultcode == 1000) {
+			if (resultcode == Constant.Code.OK) {
 				OrderTN tn = (OrderTN) data.getReData();
 				if (tn != null) {
 					orderTN = tn.getOrderTn();
@@ -643,7 +644,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			myorderhandler.sendEmptyMessage(2);
 		} else {
 			int resultcode = Integer.valueOf(data.getReCode());
-			if (resultcode == 1000) {
+			if (resultcode == Constant.Code.OK) {
 				List<Order> templist = (List<Order>) data.getReData();
 				if (templist.size() > 0) {
 					myorderList.addAll(templist);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.fankutil.ToastUtils;
@@ -78,7 +79,7 @@ public class MyOrderCommentActivity extends Activity implements View.OnClickList
 		if(data == null) {
 			ToastUtils.show(getApplicationContext(), R.string.opera_fail, Toast.LENGTH_LONG);
 		} else {
-			if(1000 == Integer.valueOf(data.getReCode())) {
+			if(Constant.Code.OK == Integer.valueOf(data.getReCode())) {
 				Toast.makeText(getApplicationContext(), "评论发表成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if("1010".equals(Integer.valueOf(data.getReCode()) + "")) {

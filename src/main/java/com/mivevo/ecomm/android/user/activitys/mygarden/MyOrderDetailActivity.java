@@ -245,7 +245,7 @@ public class MyOrderDetailActivity extends Activity implements
             // A non-numeric reCode throws here. The handler's catch then sends message 2 again,
             // which only closes the dialog.
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 if ("1".equals(transType)) {
                     Toast.makeText(getApplicationContext(),
                             "已确认提货",
@@ -318,7 +318,7 @@ public class MyOrderDetailActivity extends Activity implements
             ToastUtils.show(getApplicationContext(), R.string.net_err, 1);
         } else {
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 OrderTN reData = (OrderTN) cd.getReData();
                 if (reData != null) {
                     //调用银联支付
@@ -539,7 +539,7 @@ public class MyOrderDetailActivity extends Activity implements
             ToastUtils.show(getApplicationContext(), R.string.net_err, 1);
         } else {
             int reCode = Integer.valueOf(cd.getReCode());
-            if (reCode == 1000) {
+            if (reCode == Constant.Code.OK) {
                 Order reData = (Order) cd.getReData();
                 // The Order is shown through message 6 on the same thread. A null reData throws in
                 // showOrderInfo and is caught there.

@@ -249,7 +249,7 @@ public class MyOrderSubmitActivity extends Activity implements
 			ToastUtils.show(getApplicationContext(), R.string.connect_failed, 1);
 		} else {
 			int recode = Integer.valueOf(datas.getReCode());
-			if (recode == 1000) {
+			if (recode == Constant.Code.OK) {
 				Toast.makeText(getApplicationContext(), "订单保存成功，请付款", Toast.LENGTH_SHORT).show();
 				intent = new Intent(MyOrderSubmitActivity.this,
 						MyOrderActivity.class);
@@ -279,7 +279,7 @@ public class MyOrderSubmitActivity extends Activity implements
 			int recode = Integer.valueOf(datas.getReCode());
 			// 1000 is success and 1010 means the login is no longer valid; any other code is shown
 			// through ErrorCodes.
-			if (recode == 1000) {
+			if (recode == Constant.Code.OK) {
 				if (isPay) {
 					OrderPayoff();
 				} else {

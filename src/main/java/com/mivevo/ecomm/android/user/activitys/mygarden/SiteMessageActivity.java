@@ -25,6 +25,7 @@ import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
 import com.mivevo.ecomm.android.user.activitys.login.LoginActivity;
 import com.mivevo.ecomm.android.user.adapter.SiteMessageListAdapter;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.SiteMessage;
@@ -277,7 +278,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 			ToastUtils.show(getApplicationContext(), 2131099835, 1);
 		}else{
 			int recode = Integer.valueOf(cd.getReCode());
-			if(recode==1000){
+			if(recode==Constant.Code.OK){
 				// The position was captured at long-click time. It is only correct if the list has
 				// not changed order or size since then.
 				sitemessageList.remove(position);
@@ -302,7 +303,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 			ToastUtils.show(getApplicationContext(), 2131099835, 1);
 		}else{
 			int recode = Integer.valueOf(cd.getReCode());
-			if(recode==1000){
+			if(recode==Constant.Code.OK){
 				// The dialog is shown before its text is set, because its TextViews are only bound
 				// the first time the dialog is built.
 				siteMessageDetaiDialog();
@@ -375,7 +376,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 			ToastUtils.show(getApplicationContext(), 2131099835, 1);
 		}else{
 			int recode = Integer.valueOf(cd.getReCode());
-			if(recode==1000){
+			if(recode==Constant.Code.OK){
 
 				// New rows are appended after the ones already loaded, so list positions keep
 				// matching the adapter rows.
