@@ -42,7 +42,7 @@ import java.util.Locale;
 
 /** Stores of a market and favourites, a store's page and a product's page, from the home page. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest {
+public class StoreTest {
 
 	private ShopServer shop;
 	private Activity home;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Home tab, city chooser and markets, run from the home page against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
 	ShopServer shop;
 

@@ -60,7 +60,7 @@ import java.util.Map;
 /** The helper tab, the more tab, settings and the message board, each reached from the home page. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class MoreHelperJobsTest {
+public class MoreHelperTest {
 
 	private ShopServer shop;
 	private EcommHomePage home;

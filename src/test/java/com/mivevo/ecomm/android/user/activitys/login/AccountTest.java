@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in, find and modify a password, each from the app's start against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 	private ShopServer shop;
 	private EcommHomePage home;
 

@@ -30,7 +30,7 @@ import java.util.Collections;
 
 /** Push through the JPush stand-in: the broadcasts JPush sends reach the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ShopServer shop;

@@ -43,7 +43,7 @@ import java.util.List;
 /** Addresses, site messages and the garden tab, each reached from the home page as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class GardenJobsTest {
+public class GardenTest {
 
 	private ShopServer shop;
 	private ActivityController<EcommHomePage> homeRun;

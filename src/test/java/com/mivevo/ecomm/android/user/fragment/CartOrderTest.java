@@ -44,7 +44,7 @@ import java.util.List;
 /** Cart, my orders and the submit screen, run from the home page against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class CartOrderJobsTest {
+public class CartOrderTest {
 
 	private ShopServer shop;
 	private EcommHomePage home;

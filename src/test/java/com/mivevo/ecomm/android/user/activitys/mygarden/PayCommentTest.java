@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Pay, order detail and comments, run from the home page's garden tab against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PayCommentJobsTest {
+public class PayCommentTest {
 
 	private ShopServer shop;
 	private EcommHomePage home;
