@@ -414,7 +414,7 @@ public class MoreFragment extends Fragment implements OnClickListener{
 	                 
 	             case R.id.more_login_rl:
 	            	 intent=new Intent(getActivity().getApplicationContext(),LoginActivity.class);
-	            	 intent.putExtra("from", 3);
+	            	 intent.putExtra("from", Constant.LoginFromMore);
 	            	 startActivity(intent);
 	                 break;
 	             case R.id.more_checkupdate_rl:

@@ -25,6 +25,7 @@ import com.mivevo.ecomm.android.user.activitys.mygarden.MyBillActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyCommentsActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.MyOrderActivity;
 import com.mivevo.ecomm.android.user.activitys.mygarden.SiteMessageActivity;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.manager.DataHandle;
 
@@ -192,7 +193,7 @@ public class MyGardenFragment extends Fragment implements OnClickListener {
 			// 登录后回到本页时刷新未读数
 			EcommHomePage.gardenRefresh = true;
 			intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
-			intent.putExtra("from", 3);
+			intent.putExtra("from", Constant.LoginFromMore);
 			startActivity(intent);
 			break;
 		case R.id.garden_order_non_pay:

@@ -58,7 +58,7 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 	CommonData defaultCD;
 	private TextView ShowInfo;
 	private Class<T> comeClass;
-	private int loginType = 1;
+	private int loginType = Constant.LoginFromFirst;
     boolean defContinue = true;
     private static SharedPreferences userinfoSP;
 
@@ -277,11 +277,11 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 				} 
 				WriteUserInfo(email, password, token, id,nickname,Constant.location.city,Constant.location.address,null,"" ,"",imgpath,null,null );	
 				Toast.makeText(getApplicationContext(),"登录成功", Toast.LENGTH_SHORT).show();					
-				if(loginType==1){
+				if(loginType==Constant.LoginFromFirst){
 					intent=new Intent(this,EcommHomePage.class);
 				    startActivity(intent);
 				}else{
-					if(loginType==3){
+					if(loginType==Constant.LoginFromMore){
 						
 					}else{
 						intent = new Intent(this,comeClass);
@@ -316,7 +316,7 @@ public class LoginActivity<T>  extends Activity implements OnClickListener {
 
 	private void initData() {
 		comeClass = (Class<T>) getIntent().getClass();
-		loginType=getIntent().getIntExtra("from", 2);
+		loginType=getIntent().getIntExtra("from", Constant.LoginFromOther);
 		HeadTitle.setText(2131099654);
 		userinfoSP = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String email = userinfoSP.getString("UserLoginEmail", "");
