@@ -3,10 +3,12 @@ package com.mivevo.ecomm.android.user.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources.NotFoundException;
+import android.graphics.Paint;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -108,9 +110,8 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 				// The count is set before this bind adds its own watcher, so this setText does not
 				// trigger that watcher.
 				holder.ShopCartProductCounts.setText(df.format(itemNumber));
-				// Status "2" means the product is unavailable: image mode 2, struck-through name
-				// (flag 16 is Paint.STRIKE_THRU_TEXT_FLAG), a disabled count field, right gravity
-				// (5).
+				// Status "2" means the product is unavailable: image mode 2, struck-through name, a
+				// disabled count field, right gravity.
 				if ("2".equals(status)) {
 					//展示灰色图片
 					String storeProductImgUrl=item.getStoreProduct().getDefaultImgUrl();
@@ -123,10 +124,10 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 							context.getResources().getString(R.string.carstore_status), 
 							context.getResources().getString(R.string.carstore_cansale_no));
 					holder.ShopCartProductStatus.setText(disable);
-					holder.ShopCartProductName.getPaint().setFlags(16);
+					holder.ShopCartProductName.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.ShopCartProductCounts.setBackgroundResource(R.drawable.ecomm_order_comment_gray_bg);
 					holder.ShopCartProductCounts.setEnabled(false);
-					holder.ShopCartProductCounts.setGravity(5);
+					holder.ShopCartProductCounts.setGravity(Gravity.RIGHT);
 				} else {				
 					//展示彩色图片
 					String storeProductImgUrl=item.getStoreProduct().getDefaultImgUrl();
@@ -135,12 +136,11 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 					}else{
 						holder.ShopCartProductImage.setImageResource(R.drawable.logo);
 					}	
-					// Flag 1 is Paint.ANTI_ALIAS_FLAG. Setting the flags outright clears any
-					// strike-through left on a recycled row. Gravity 17 is CENTER.
-					holder.ShopCartProductName.getPaint().setFlags(1);
+					// Setting the flags outright clears any strike-through left on a recycled row.
+					holder.ShopCartProductName.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 					holder.ShopCartProductCounts.setBackgroundResource(R.drawable.ecomm_order_comment_edit_bg);
 					holder.ShopCartProductCounts.setEnabled(true);
-					holder.ShopCartProductCounts.setGravity(17);
+					holder.ShopCartProductCounts.setGravity(Gravity.CENTER);
 					// BigDecimal.compareTo returns 1 when the cart number exceeds stock, e.g. 5.00
 					// against 3 shows "not enough". An equal amount counts as available.
 					if(itemNumber.compareTo(quantity)==1){

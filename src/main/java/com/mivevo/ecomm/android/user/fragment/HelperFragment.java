@@ -563,7 +563,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		helperhandler.sendEmptyMessage(0);
 		if (cd == null) {
 			// Toast duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, Toast.LENGTH_SHORT).show();
 		} else {
 			// Only return code 1000 counts as success. A failed first load leaves isMenuListFirst
 			// true, so selecting the tab again retries it.
@@ -583,7 +583,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 					helperhandler.sendEmptyMessage(3);
 				}
 			} else {
-				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), 0).show();
+				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -591,7 +591,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	final void showCommonList(CommonData cd) {
 		helperhandler.sendEmptyMessage(0);
 		if (cd == null) {
-			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, Toast.LENGTH_SHORT).show();
 		} else {
 			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
@@ -606,7 +606,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 					helperhandler.sendEmptyMessage(8);
 				}
 			} else {
-				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), 0).show();
+				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	final void showNutritionList(CommonData cd) {
 		helperhandler.sendEmptyMessage(0);
 		if (cd == null) {
-			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, Toast.LENGTH_SHORT).show();
 		} else {
 			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
@@ -629,7 +629,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 					helperhandler.sendEmptyMessage(11);
 				}
 			} else {
-				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), 0).show();
+				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -637,7 +637,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 	final void showErrorList(CommonData cd) {
 		helperhandler.sendEmptyMessage(0);
 		if (cd == null) {
-			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, 0).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, Toast.LENGTH_SHORT).show();
 		} else {
 			if (Integer.valueOf(cd.getReCode()).intValue() == Constant.Code.OK) {
 				List<Helper> llhs = (List<Helper>) cd.getReData();
@@ -652,7 +652,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 					helperhandler.sendEmptyMessage(14);
 				}
 			} else {
-				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), 0).show();
+				Toast.makeText(getActivity().getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

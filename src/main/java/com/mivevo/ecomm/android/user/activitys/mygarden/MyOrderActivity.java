@@ -272,7 +272,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 				if (Integer.valueOf(order.getStatus()) <= 1) {
 					deleteOrderDialog();
 				} else {
-					Toast.makeText(getApplicationContext(), "订单已付款，不能删除", 0)
+					Toast.makeText(getApplicationContext(), "订单已付款，不能删除", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (Exception e) {
@@ -459,13 +459,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			} else {
 				if ("1010".equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
-							R.string.signinagain, 0).show();
+							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.startActivity(intent);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ErrorCodes.getMsg(data.getReCode()), 0).show();
+							ErrorCodes.getMsg(data.getReCode()), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -489,16 +489,16 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			if (resultcode == Constant.Code.OK) {
 				myorderList.remove(position);
 				myorderhandler.sendEmptyMessage(3);
-				Toast.makeText(getApplicationContext(), "订单删除成功", 0).show();
+				Toast.makeText(getApplicationContext(), "订单删除成功", Toast.LENGTH_SHORT).show();
 			} else {
 				if ("1010".equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
-							R.string.signinagain, 0).show();
+							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
 					this.startActivity(intent);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ErrorCodes.getMsg(data.getReCode()), 0).show();
+							ErrorCodes.getMsg(data.getReCode()), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -515,7 +515,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	final void handlepayData(CommonData data, int[] check) {
 		myorderhandler.sendEmptyMessage(8);
 		if (data == null) {
-			Toast.makeText(getApplicationContext(), R.string.getdataerror, 0)
+			Toast.makeText(getApplicationContext(), R.string.getdataerror, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			int resultcode = Integer.valueOf(data.getReCode());
@@ -535,12 +535,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			} else {
 				if ("1010".equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
-							R.string.signinagain, 0).show();
+							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
 					this.startActivity(intent);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ErrorCodes.getMsg(data.getReCode()), 0).show();
+							ErrorCodes.getMsg(data.getReCode()), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -667,13 +667,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			} else {
 				if ("1010".equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
-							R.string.signinagain, 0).show();
+							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					myorderhandler.sendEmptyMessage(2);
 					intent = new Intent(this, LoginActivity.class);
 					startActivityForResult(intent, 1);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ErrorCodes.getMsg(data.getReCode()), 0).show();
+							ErrorCodes.getMsg(data.getReCode()), Toast.LENGTH_SHORT).show();
 					myorderhandler.sendEmptyMessage(2);
 				}
 			}
@@ -756,7 +756,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			}
 		} else {
 			myorderhandler.sendEmptyMessage(2);
-			Toast.makeText(getApplicationContext(), R.string.signinagain, 0)
+			Toast.makeText(getApplicationContext(), R.string.signinagain, Toast.LENGTH_SHORT)
 					.show();
 			intent = new Intent(this, LoginActivity.class);
 			if ("non_pay".equals(orderType)) {
@@ -789,7 +789,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 				} else {
 					myorderhandler.sendEmptyMessage(2);
 					Toast.makeText(getApplicationContext(),
-							R.string.signinagain, 0).show();
+							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
 					startActivityForResult(intent, 1);
 				}
@@ -890,7 +890,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
-							R.string.signinagain, 0).show();
+							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
 					this.startActivity(intent);
 				}
