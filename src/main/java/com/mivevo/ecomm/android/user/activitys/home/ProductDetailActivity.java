@@ -198,10 +198,8 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 					getResources().getString(R.string.product_price),
 					df.format(storeProduct.getOriginalPrice()));
 			// 新价格
-			ProductNewPrice.setText(new StringBuilder(newprice).append("/")
-					.append(unit).toString());
-			ProductOldPrice.setText(new StringBuilder(oldprice).append("/")
-					.append(unit).toString());
+			ProductNewPrice.setText(newprice + "/" + unit);
+			ProductOldPrice.setText(oldprice + "/" + unit);
 			// The strike-through marks the original price as superseded by the new one.
 			ProductOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -215,8 +213,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 			String unit = storeProduct.getUnit();
 			String quantity = String.format(getResources().getString(R.string.product_quantity),
 					df.format(storeProduct.getQuantity()));
-			ProductDetailQuantity.setText(new StringBuilder(quantity).append(
-					unit).toString());
+			ProductDetailQuantity.setText(quantity + unit);
 			// The total starts at zero because the count field starts empty.
 			String total = String.format(getResources().getString(R.string.total_price),
 									String.format(getResources().getString(R.string.product_price), 
@@ -471,14 +468,14 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 		BigDecimal quantity = count_bd;
 		// 购物车对象项
 		ShoppingCarItemVo shoppingCarItemVo = new ShoppingCarItemVo();
-		shoppingCarItemVo.setProudctId(new StringBuilder(String.valueOf(pId)).toString());
+		shoppingCarItemVo.setProudctId(pId + "");
 		shoppingCarItemVo.setQuantity(quantity);
 
 		List<ShoppingCarItemVo> shoppingCarItemVos = new ArrayList<ShoppingCarItemVo>();
 		shoppingCarItemVos.add(shoppingCarItemVo);
 
 		ShoppingCarVo cart = new ShoppingCarVo();
-		cart.setStoreId(new StringBuilder(String.valueOf(storeid)).toString());
+		cart.setStoreId(storeid + "");
 		cart.setShoppingCarItemVos(shoppingCarItemVos);
 
 		String cartjson = gson.toJson(cart);
@@ -508,8 +505,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 				try {
 
 					addinshopcartCD = DataHandle.addShoppingCart(userId,
-							accessToken, new StringBuilder(String
-									.valueOf(storeid)).toString(), cartjson,
+							accessToken, storeid + "", cartjson,
 							cityname);
 
 					productdetailhandler.sendEmptyMessage(1);
@@ -621,8 +617,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 					String quantity = String.format(
 							getResources().getString(R.string.product_quantity),
 							df.format(storeProduct.getQuantity()));
-					ProductDetailQuantity.setText(new StringBuilder(quantity).append(
-							unit).toString());
+					ProductDetailQuantity.setText(quantity + unit);
 					String total = String.format(
 							getResources().getString(R.string.total_price), String
 									.format(getResources().getString(
@@ -632,21 +627,18 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if ("1010".equals(new StringBuilder(String.valueOf(code))
-					.toString())) {// 未登录
+			} else if ("1010".equals(code + "")) {// 未登录
 				Toast.makeText(getApplicationContext(), R.string.token_invalid,
 						Toast.LENGTH_SHORT).show();
 				intent = new Intent(ProductDetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
-			} else if ("1021".equals(new StringBuilder(String.valueOf(code))
-					.toString())) {
+			} else if ("1021".equals(code + "")) {
 				Toast.makeText(getApplicationContext(),
 						ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT)
 						.show();
 				this.finish();
-			} else if ("1020".equals(new StringBuilder(String.valueOf(code))
-					.toString())) {
+			} else if ("1020".equals(code + "")) {
 				Toast.makeText(getApplicationContext(),
 						ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT)
 						.show();
