@@ -453,7 +453,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				MyOrderActivity.orderPosStr = new int[1];
 				MyOrderActivity.orderPosStr[0] = height;
 				MyOrderActivity.checkedOrderIds = list.get(height).getId();
-			} else if ("1010".equals(recode + "")) // 登录过期
+			} else if (ErrorCodes.TOKEN_ERROR.equals(recode + "")) // 登录过期
 			{
 				Toast.makeText(
 						context.getApplicationContext(),
@@ -463,7 +463,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
-			else if ("1034".equals(recode + ""))
+			else if (ErrorCodes.Price_Modified.equals(recode + ""))
 			{
 				// 获取异常码信息
 				String errcode = ErrorCodes.getMsg(cd.getReCode());
@@ -603,7 +603,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				// Request code 1 identifies this launch when the result returns to
 				// MyOrderActivity.
 				context.startActivityForResult(intent,1);
-			} else if ("1010".equals(recode + "")) // 登录过期
+			} else if (ErrorCodes.TOKEN_ERROR.equals(recode + "")) // 登录过期
 			{
 				Toast.makeText(
 						context.getApplicationContext(),
@@ -694,7 +694,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				// controls.
 				list.get(sheight).setStatus("6");
 				this.notifyDataSetChanged();
-			} else if ("1010".equals(recode + "")) // 登录过期
+			} else if (ErrorCodes.TOKEN_ERROR.equals(recode + "")) // 登录过期
 			{
 				Toast.makeText(
 						context.getApplicationContext(),

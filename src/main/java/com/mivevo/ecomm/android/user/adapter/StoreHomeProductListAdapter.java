@@ -247,16 +247,16 @@ public class StoreHomeProductListAdapter extends BaseAdapter implements OnClickL
 			// Marks the home page's cart to be reloaded.
 			EcommHomePage.shopcartRefresh=true;
 			Toast.makeText(context.getApplicationContext(), "加入购物车成功",Toast.LENGTH_SHORT).show();
-		}else if("1010".equals(code+"")){
+		}else if(ErrorCodes.TOKEN_ERROR.equals(code+"")){
 			Toast.makeText(context.getApplicationContext(), R.string.relogin,Toast.LENGTH_SHORT).show();
 			intent =new Intent(context,LoginActivity.class);
 			context.startActivity(intent);
-		}else if("1021".equals(code+"")){
+		}else if(ErrorCodes.GOODS_ALREADY_SOLDOUT.equals(code+"")){
 			if(currentET!=null){
 			currentET.setText("0");
 			}
 			Toast.makeText(context.getApplicationContext(), ErrorCodes.getMsg(cd.getReCode()),Toast.LENGTH_SHORT).show();
-		}else if("1020".equals(code+"")){
+		}else if(ErrorCodes.GOODS_ALREADY_DELETE.equals(code+"")){
 			if(currentET!=null){
 			currentET.setText("0");
 			}

@@ -492,7 +492,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 				}else{
 					shopcarthandler.sendEmptyMessage(3);
 				}
-			}else if("1010".equals(recode_int+"")){
+			}else if(ErrorCodes.TOKEN_ERROR.equals(recode_int+"")){
 				shopCartStatus = "login";
 				ShopcartHeaderImage.setImageResource(R.drawable.ecomm_search_empty);
 				ShopcartHeaderText.setText("亲，您还没有登录哦");
@@ -583,7 +583,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 				
 				shopcarthandler.sendEmptyMessage(3);
 				Toast.makeText(getActivity().getApplicationContext(),"购物车商品删除成功",Toast.LENGTH_SHORT).show();
-			}else if("1010".equals(recode_int+"")){
+			}else if(ErrorCodes.TOKEN_ERROR.equals(recode_int+"")){
 				Toast.makeText(getActivity().getApplicationContext(),R.string.ecomm_student_need_land,Toast.LENGTH_SHORT).show();
 				intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
@@ -609,7 +609,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 				EcommHomePage.HomePageBottom.setVisibility(View.VISIBLE);
 				ShopcartBottomLL.setVisibility(View.GONE);
 				Toast.makeText(getActivity().getApplicationContext(), "收藏店铺成功", Toast.LENGTH_SHORT).show();
-			}else if("1010".equals(recode_int+"")){
+			}else if(ErrorCodes.TOKEN_ERROR.equals(recode_int+"")){
 				Toast.makeText(getActivity().getApplicationContext(),R.string.ecomm_student_need_land,Toast.LENGTH_SHORT).show();
 				intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
@@ -635,11 +635,11 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 				intent.putExtra("orderType", "non_pay");
 				startActivity(intent);
 				
-			}else if("1010".equals(recode_int+"")){
+			}else if(ErrorCodes.TOKEN_ERROR.equals(recode_int+"")){
 				Toast.makeText(getActivity().getApplicationContext(),R.string.ecomm_student_need_land,Toast.LENGTH_SHORT).show();
 				intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
-			}else if("1033".equals(recode_int+"")||"1024".equals(recode_int+"")){
+			}else if(ErrorCodes.OVER_CONTRACAT.equals(recode_int+"")||ErrorCodes.CLOSE_STORTE.equals(recode_int+"")){
 				Toast.makeText(getActivity().getApplicationContext(),"选择的商品中,有的商家已停用",Toast.LENGTH_LONG).show();
 				EcommHomePage.shopcartRefresh = true;
 				//重新获取购物车数据

@@ -38,6 +38,7 @@ import com.mivevo.ecomm.android.user.activitys.mygarden.MyAddressInfoActivity;
 import com.mivevo.ecomm.android.user.adapter.MarketListAdapter;
 import com.mivevo.ecomm.android.user.application.EcommApplication;
 import com.mivevo.ecomm.android.user.data.Constant;
+import com.mivevo.ecomm.android.user.data.ErrorCodes;
 import com.mivevo.ecomm.android.user.data.bean.CommonData;
 import com.mivevo.ecomm.android.user.data.bean.Market;
 import com.mivevo.ecomm.android.user.data.bean.SimplePaginateVo;
@@ -546,7 +547,7 @@ public class MarketActivity extends Activity implements OnClickListener {
 				} else {
 					markethandler.sendEmptyMessage(3);
 				}
-			} else if ("1010".equals(reCode + "")) {
+			} else if (ErrorCodes.TOKEN_ERROR.equals(reCode + "")) {
 				MarketHeaderImage.setImageResource(R.drawable.no_data);
 				MarketHeaderText.setText("请登录");
 				isHasNext = false;

@@ -722,7 +722,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 				currentP = 0;
 				getMycollectList( userid, utoken, currentP,pageSize );	
 				
-			} else if("1010".equals( String.valueOf(code))){
+			} else if(ErrorCodes.TOKEN_ERROR.equals( String.valueOf(code))){
 				 Toast.makeText(getApplicationContext(), R.string.login_wrong_info, Toast.LENGTH_SHORT).show();
 		          intent = new Intent(MyCollectActivity.this, LoginActivity.class);
 		          startActivity(intent);		
@@ -778,7 +778,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 				}else{
 					mycollecthandler.sendEmptyMessage(3);
 				}				
-			} else if("1010".equals( String.valueOf(code))){
+			} else if(ErrorCodes.TOKEN_ERROR.equals( String.valueOf(code))){
 				// Footprint and favorites request login with a result code, so onActivityResult
 				// reloads them afterwards. Market mode starts login without a result.
 				CollectHeaderImage.setImageResource(2130837601);

@@ -627,18 +627,18 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if ("1010".equals(code + "")) {// 未登录
+			} else if (ErrorCodes.TOKEN_ERROR.equals(code + "")) {// 未登录
 				Toast.makeText(getApplicationContext(), R.string.token_invalid,
 						Toast.LENGTH_SHORT).show();
 				intent = new Intent(ProductDetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
-			} else if ("1021".equals(code + "")) {
+			} else if (ErrorCodes.GOODS_ALREADY_SOLDOUT.equals(code + "")) {
 				Toast.makeText(getApplicationContext(),
 						ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT)
 						.show();
 				this.finish();
-			} else if ("1020".equals(code + "")) {
+			} else if (ErrorCodes.GOODS_ALREADY_DELETE.equals(code + "")) {
 				Toast.makeText(getApplicationContext(),
 						ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT)
 						.show();

@@ -1371,7 +1371,7 @@ public class StoreHomeActivty extends Activity implements View.OnClickListener {
                 Toast.makeText(getApplicationContext(), "店铺收藏成功", Toast.LENGTH_SHORT).show();
                 iscollected = "1";
                 CollectStore.setImageResource(R.drawable.stars_s);
-            } else if ("1010".equals(reCode + "")) {
+            } else if (ErrorCodes.TOKEN_ERROR.equals(reCode + "")) {
                 Toast.makeText(getApplicationContext(), R.string.user_if_login, Toast.LENGTH_SHORT).show();
                 intent = new Intent(StoreHomeActivty.this, LoginActivity.class);
                 startActivity(intent);

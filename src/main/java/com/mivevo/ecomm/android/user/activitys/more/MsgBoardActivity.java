@@ -92,7 +92,7 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				}
 				finish();
-			} else if ("1010".equals(reCode + "")) {
+			} else if (ErrorCodes.TOKEN_ERROR.equals(reCode + "")) {
 				Toast.makeText(getApplicationContext(), R.string.login_again,
 						Toast.LENGTH_SHORT).show();
 				intent = new Intent(MsgBoardActivity.this, LoginActivity.class);

@@ -179,7 +179,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
 						MyAddressInfoActivity.class);
 				setResult(RESULT_OK, intent);
 				finish();
-			} else if ("1010".equals(recode + "")) {
+			} else if (ErrorCodes.TOKEN_ERROR.equals(recode + "")) {
 				Toast.makeText(getApplicationContext(), R.string.userinfo_back, Toast.LENGTH_SHORT)
 						.show();
 				intent = new Intent(AddNewAddressActivity.this,
@@ -208,7 +208,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
 						MyAddressInfoActivity.class);
 				setResult(RESULT_OK, intent);
 				finish();
-			} else if ("1010".equals(recode + "")) {
+			} else if (ErrorCodes.TOKEN_ERROR.equals(recode + "")) {
 				Toast.makeText(getApplicationContext(), R.string.userinfo_back, Toast.LENGTH_SHORT)
 						.show();
 				intent = new Intent(AddNewAddressActivity.this,

@@ -301,7 +301,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 			{	
 				String codestr = recode+"";
 				// Same as recode == 1010.
-				if("1010".equals(codestr))//用户未登录或已经退出，则跳转到登录界面
+				if(ErrorCodes.TOKEN_ERROR.equals(codestr))//用户未登录或已经退出，则跳转到登录界面
 				{
 					Toast.makeText(getApplicationContext(), R.string.have_logined_out, Toast.LENGTH_SHORT).show();
 					//跳转到登录Activity
@@ -339,7 +339,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 			else
 			{	
 				String codestr = recode+"";
-				if("1010".equals(codestr))//用户未登录或已经退出，则跳转到登录界面
+				if(ErrorCodes.TOKEN_ERROR.equals(codestr))//用户未登录或已经退出，则跳转到登录界面
 				{
 					Toast.makeText(getApplicationContext(), R.string.have_logined_out, Toast.LENGTH_SHORT).show();
 					//跳转到登录Activity
@@ -403,7 +403,7 @@ MyAddressInfoListAdapter myaddressinfoAdapter;
 			else
 			{
 				String codestr = recode+"";
-				if("1010".equals(codestr))//用户未登录或已经退出，则跳转到登录界面
+				if(ErrorCodes.TOKEN_ERROR.equals(codestr))//用户未登录或已经退出，则跳转到登录界面
 				{
 					myaddressinfohandler.sendEmptyMessage(2);
 					Toast.makeText(getApplicationContext(), R.string.have_logined_out, Toast.LENGTH_SHORT).show();

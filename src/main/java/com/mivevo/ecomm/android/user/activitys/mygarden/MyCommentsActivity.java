@@ -242,7 +242,7 @@ public class MyCommentsActivity extends Activity implements View.OnClickListener
 				} else {
 					mycommentshandler.sendEmptyMessage(3);
 				}				
-			} else if("1010".equals(Integer.valueOf(data.getReCode()) + "")) {
+			} else if(ErrorCodes.TOKEN_ERROR.equals(Integer.valueOf(data.getReCode()) + "")) {
 				Toast.makeText(getApplicationContext(), R.string.login_1st, Toast.LENGTH_SHORT).show();
 				
 				intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -457,7 +457,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("orderinfo", orderinfo);
 				startActivityForResult(intent, 1);
 			} else {
-				if ("1010".equals(resultcode + "")) {
+				if (ErrorCodes.TOKEN_ERROR.equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
 							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
@@ -491,7 +491,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 				myorderhandler.sendEmptyMessage(3);
 				Toast.makeText(getApplicationContext(), "订单删除成功", Toast.LENGTH_SHORT).show();
 			} else {
-				if ("1010".equals(resultcode + "")) {
+				if (ErrorCodes.TOKEN_ERROR.equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
 							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
@@ -533,7 +533,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 							PayActivity.class, null, null, orderTN, mMode);
 				}
 			} else {
-				if ("1010".equals(resultcode + "")) {
+				if (ErrorCodes.TOKEN_ERROR.equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
 							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, LoginActivity.class);
@@ -665,7 +665,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					myorderhandler.sendEmptyMessage(3);
 				}
 			} else {
-				if ("1010".equals(resultcode + "")) {
+				if (ErrorCodes.TOKEN_ERROR.equals(resultcode + "")) {
 					Toast.makeText(getApplicationContext(),
 							R.string.signinagain, Toast.LENGTH_SHORT).show();
 					myorderhandler.sendEmptyMessage(2);

@@ -82,12 +82,12 @@ public class MyOrderCommentActivity extends Activity implements View.OnClickList
 			if(Constant.Code.OK == Integer.valueOf(data.getReCode())) {
 				Toast.makeText(getApplicationContext(), "评论发表成功", Toast.LENGTH_SHORT).show();
 				finish();
-			} else if("1010".equals(Integer.valueOf(data.getReCode()) + "")) {
+			} else if(ErrorCodes.TOKEN_ERROR.equals(Integer.valueOf(data.getReCode()) + "")) {
 				Toast.makeText(getApplicationContext(), R.string.login_1st, Toast.LENGTH_SHORT).show();
 				
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
-			} else if("1017".equals(Integer.valueOf(data.getReCode()) + "")) {
+			} else if(ErrorCodes.COMMENTS_ERROR.equals(Integer.valueOf(data.getReCode()) + "")) {
 				Toast.makeText(getApplicationContext(), ErrorCodes.getMsg(data.getReCode()), Toast.LENGTH_SHORT).show();
 				
 				finish();

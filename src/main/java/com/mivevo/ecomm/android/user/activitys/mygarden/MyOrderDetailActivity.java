@@ -273,7 +273,7 @@ public class MyOrderDetailActivity extends Activity implements
                 OrderComment.setVisibility(View.VISIBLE);
                 OrderPayLL.setVisibility(View.VISIBLE);
                 this.finish();
-            } else if ("1010".equals(reCode + "")) { // 1010 请重新登录
+            } else if (ErrorCodes.TOKEN_ERROR.equals(reCode + "")) { // 1010 请重新登录
                 Toast.makeText(getApplicationContext(), R.string.please_login, Toast.LENGTH_SHORT)
                         .show();
                 intent = new Intent(MyOrderDetailActivity.this,
@@ -331,14 +331,14 @@ public class MyOrderDetailActivity extends Activity implements
                     UPPayAssistEx.startPayByJAR(MyOrderDetailActivity.this, PayActivity.class,
                             null, null, orderTN, mMode);
                 }
-            } else if ("1010".equals(reCode + "")) { // 1010 请重新登录
+            } else if (ErrorCodes.TOKEN_ERROR.equals(reCode + "")) { // 1010 请重新登录
                 Toast.makeText(getApplicationContext(), R.string.please_login, Toast.LENGTH_SHORT)
                         .show();
                 intent = new Intent(MyOrderDetailActivity.this,
                         LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-            } else if ("1034".equals(reCode + "")) {
+            } else if (ErrorCodes.Price_Modified.equals(reCode + "")) {
                 Toast.makeText(getApplicationContext(),
                         ErrorCodes.getMsg(cd.getReCode()), Toast.LENGTH_SHORT).show();
                 if ("non_pay".equals(orderType)) {
@@ -545,7 +545,7 @@ public class MyOrderDetailActivity extends Activity implements
                 // showOrderInfo and is caught there.
                 myorderdetailhandler.sendMessage(myorderdetailhandler
                         .obtainMessage(6, reData));
-            } else if ("1010".equals(reCode + "")) { // 1010 请重新登录
+            } else if (ErrorCodes.TOKEN_ERROR.equals(reCode + "")) { // 1010 请重新登录
                 Toast.makeText(getApplicationContext(), R.string.please_login, Toast.LENGTH_SHORT)
                         .show();
                 intent = new Intent(MyOrderDetailActivity.this,

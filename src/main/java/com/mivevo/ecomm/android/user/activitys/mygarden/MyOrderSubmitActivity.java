@@ -255,7 +255,7 @@ public class MyOrderSubmitActivity extends Activity implements
 						MyOrderActivity.class);
 				setResult(RESULT_OK, intent);
 				finish();
-			} else if ("1010".equals(String.valueOf(recode))) {
+			} else if (ErrorCodes.TOKEN_ERROR.equals(String.valueOf(recode))) {
 				Toast.makeText(getApplicationContext(), R.string.pleaselogin, Toast.LENGTH_SHORT).show();
 				intent = new Intent(MyOrderSubmitActivity.this,
 						LoginActivity.class);
@@ -289,7 +289,7 @@ public class MyOrderSubmitActivity extends Activity implements
 					setResult(RESULT_OK, intent);
 					finish();
 				}
-			} else if ("1010".equals(String.valueOf(recode))) {
+			} else if (ErrorCodes.TOKEN_ERROR.equals(String.valueOf(recode))) {
 				Toast.makeText(getApplicationContext(), R.string.pleaselogin, Toast.LENGTH_SHORT).show();
 				intent = new Intent(MyOrderSubmitActivity.this,
 						LoginActivity.class);

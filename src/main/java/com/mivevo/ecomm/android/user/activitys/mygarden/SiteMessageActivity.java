@@ -287,7 +287,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 			}else{
 				// Code 1010 sends the user to the login screen instead of showing the generic
 				// error text.
-				if("1010".equals(recode+"")){
+				if(ErrorCodes.TOKEN_ERROR.equals(recode+"")){
 					Toast.makeText(getApplicationContext(), 2131099655, Toast.LENGTH_SHORT).show();
 					intent = new Intent(SiteMessageActivity.this, LoginActivity.class);
 					startActivity(intent);
@@ -327,7 +327,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 				EcommHomePage.gardenRefresh = true;
 				
 			}else{
-				if("1010".equals(recode+"")){
+				if(ErrorCodes.TOKEN_ERROR.equals(recode+"")){
 					Toast.makeText(getApplicationContext(), 2131099655, Toast.LENGTH_SHORT).show();
 					intent = new Intent(SiteMessageActivity.this, LoginActivity.class);
 					startActivity(intent);
@@ -399,7 +399,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 				}
 				
 			}else{
-				if("1010".equals(recode+"")){
+				if(ErrorCodes.TOKEN_ERROR.equals(recode+"")){
 					Toast.makeText(getApplicationContext(), 2131099655, Toast.LENGTH_SHORT).show();
 					intent = new Intent(getApplicationContext(), LoginActivity.class);
 					startActivityForResult(intent, 1);
