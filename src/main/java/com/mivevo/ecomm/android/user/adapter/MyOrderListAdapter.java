@@ -241,7 +241,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			int status = Integer.valueOf(ld.getStatus()); // 订单状态
 			String type = ld.getTransportType(); // 配送类型
 			// 待确认
-			if (status == 0) {
+			if (status == Constant.OrderStatus.STATUS_INIT) {
 				// 选择checkbox
 				OrderCheck.setVisibility(View.GONE);
 				// 支付按钮显示
@@ -252,7 +252,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				OrderOkPay.setBackgroundResource(R.drawable.confirmorder);
 			}
 			// 待付款
-			else if (status == 1) {
+			else if (status == Constant.OrderStatus.STATUS_WORK) {
 				OrderCheck.setVisibility(View.VISIBLE);
 				// 支付按钮显示
 				OrderOkPay.setVisibility(View.VISIBLE);
@@ -260,14 +260,14 @@ public class MyOrderListAdapter extends BaseAdapter {
 				OrderOkPay.setBackgroundResource(R.drawable.pay);
 			}
 			// 待收货
-			else if (status == 4) {
+			else if (status == Constant.OrderStatus.STATUS_STORE_DELIVER) {
 				// 选择checkbox
 				OrderCheck.setVisibility(View.GONE);
 				// 支付按钮显示
 				OrderOkPay.setVisibility(View.VISIBLE);
 				// Transport type "1" gets the pickup label; any other value, including null, gets
 				// the delivery label.
-				if ("1".equals(type)) // 提货
+				if (Constant.DeliverWay.TRANSPORT_TYPE_SELF.equals(type)) // 提货
 				{
 					OrderOkPay.setText(R.string.take_place);
 				} else {
@@ -346,16 +346,16 @@ public class MyOrderListAdapter extends BaseAdapter {
 							if ("".equals(id) || "".equals(token)
 									|| "".equals(orid)) {
 							} else {
-								if (status == 0) // 待确认
+								if (status == Constant.OrderStatus.STATUS_INIT) // 待确认
 								{
 									getConfrimOrderInfo(id, token, orid); // 获取底单
 								}
 								// 待付款
-								else if (status == 1) {
+								else if (status == Constant.OrderStatus.STATUS_WORK) {
 									getTn(id, token, orid, position);
 								}
 								// 待提货
-								else if (status == 4) {
+								else if (status == Constant.OrderStatus.STATUS_STORE_DELIVER) {
 									affirmTakeOver(id, token, orid, position,
 											type);
 								}
@@ -493,7 +493,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			boolean flag = MyOrderActivity.myorderList.get(i).getChecked();
 			int status = Integer.valueOf(MyOrderActivity.myorderList.get(i)
 					.getStatus());
-			if (flag && status == 1) // 已选中的待付款订单
+			if (flag && status == Constant.OrderStatus.STATUS_WORK) // 已选中的待付款订单
 			{
 				price = price.add(MyOrderActivity.myorderList.get(i)
 						.getNeedPayment());
@@ -516,10 +516,10 @@ public class MyOrderListAdapter extends BaseAdapter {
 			int status = Integer.valueOf(MyOrderActivity.myorderList.get(i)
 					.getStatus());
 			boolean flag = MyOrderActivity.myorderList.get(i).getChecked();
-			if (status == 1) {
+			if (status == Constant.OrderStatus.STATUS_WORK) {
 				checked++;
 			}
-			if (status == 1 && flag) {
+			if (status == Constant.OrderStatus.STATUS_WORK && flag) {
 				good++;
 			}
 		}
@@ -544,7 +544,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			int status = Integer.valueOf(MyOrderActivity.myorderList.get(i)
 					.getStatus());
 			boolean isChecked = MyOrderActivity.myorderList.get(i).getChecked();
-			if (status == 1 && isChecked) {
+			if (status == Constant.OrderStatus.STATUS_WORK && isChecked) {
 				checked = isChecked;
 				break;
 			}
@@ -682,7 +682,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			int recode = Integer.valueOf(cd.getReCode()); // 返回码
 			if (recode == Constant.Code.OK) // 请求成功
 			{
-				if ("1".equals(type)) {
+				if (Constant.DeliverWay.TRANSPORT_TYPE_SELF.equals(type)) {
 					Toast.makeText(context.getApplicationContext(),
 							"已确认提货", Toast.LENGTH_SHORT).show();
 				} else {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.mivevo.ecomm.android.user.R;
 import com.mivevo.ecomm.android.user.activitys.EcommHomePage;
+import com.mivevo.ecomm.android.user.data.Constant;
 import com.mivevo.ecomm.android.user.data.bean.Store;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCart;
 import com.mivevo.ecomm.android.user.data.bean.UserShoppingCartItem;
@@ -222,10 +223,10 @@ public class ShopCartListAdapter extends BaseExpandableListAdapter{
 				String storeStatus = storeItem.getStatus();// 店铺状态  7、5已停用 9已打烊
 				// Store status 7 or 5 shows as disabled and 9 as closed. Any other status hides
 				// the label.
-				if("7".equals(storeStatus) || "5".equals(storeStatus)){
+				if(Constant.StoreStatus1.STATUS_OVER.equals(storeStatus) || Constant.StoreStatus1.Stop.equals(storeStatus)){
 					holder.ShopCartStoreLose.setText("已停用");
 					holder.ShopCartStoreLose.setVisibility(View.VISIBLE);
-				}else if("9".equals(storeStatus)){
+				}else if(Constant.StoreStatus1.STATUS_STOP.equals(storeStatus)){
 					holder.ShopCartStoreLose.setText("已打烊");
 					holder.ShopCartStoreLose.setVisibility(View.VISIBLE);
 				}else{

@@ -237,7 +237,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 				long id) {
 			try {
 				Order order = (Order) parent.getItemAtPosition(position);
-				if (Integer.valueOf(order.getStatus()) == 0) {
+				if (Integer.valueOf(order.getStatus()) == Constant.OrderStatus.STATUS_INIT) {
 					SharedPreferences sharedPreferences = getSharedPreferences(
 							"userinfo", Context.MODE_PRIVATE);
 					String userid = sharedPreferences.getString("userid", "");
@@ -269,7 +269,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 				Order order = (Order) parent.getItemAtPosition(position);
 				orderid = order.getId();
 				opos = position;
-				if (Integer.valueOf(order.getStatus()) <= 1) {
+				if (Integer.valueOf(order.getStatus()) <= Constant.OrderStatus.STATUS_WORK) {
 					deleteOrderDialog();
 				} else {
 					Toast.makeText(getApplicationContext(), "订单已付款，不能删除", Toast.LENGTH_SHORT)
@@ -295,7 +295,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < myorderList.size(); i++) {
 				Order order = myorderList.get(i);
 				order.setChecked(b);
-				if (Integer.valueOf(order.getStatus()) == 1) {
+				if (Integer.valueOf(order.getStatus()) == Constant.OrderStatus.STATUS_WORK) {
 					total = total.add(order.getNeedPayment());
 				}
 			}

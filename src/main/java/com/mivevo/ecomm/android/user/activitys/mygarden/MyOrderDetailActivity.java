@@ -246,7 +246,7 @@ public class MyOrderDetailActivity extends Activity implements
             // which only closes the dialog.
             int reCode = Integer.valueOf(cd.getReCode());
             if (reCode == Constant.Code.OK) {
-                if ("1".equals(transType)) {
+                if (Constant.DeliverWay.TRANSPORT_TYPE_SELF.equals(transType)) {
                     Toast.makeText(getApplicationContext(),
                             "已确认提货",
                             Toast.LENGTH_SHORT).show();
@@ -592,7 +592,7 @@ public class MyOrderDetailActivity extends Activity implements
         UserAddressLine.setVisibility(View.GONE);
 
         deliverway = order.getTransportType();
-        if ("1".equals(deliverway)) {
+        if (Constant.DeliverWay.TRANSPORT_TYPE_SELF.equals(deliverway)) {
             DeliverTimeLL.setVisibility(View.GONE);
             DeliverTimeLine.setVisibility(View.GONE);
             UserAddressLL.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class MyOrderDetailActivity extends Activity implements
         if (("4").equals(stat)
                 && !TextUtils.isEmpty(userid)
                 && userid.equals(userid1)) {
-            if ("1".equals(transporttype)) // 到店自提
+            if (Constant.DeliverWay.TRANSPORT_TYPE_SELF.equals(transporttype)) // 到店自提
             {
                 OrderAffirm.setText(R.string.affirm_zt);
             } else {
