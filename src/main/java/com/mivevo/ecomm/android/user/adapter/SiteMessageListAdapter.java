@@ -76,7 +76,7 @@ public class SiteMessageListAdapter extends BaseAdapter {
 				msgReceivedTime.setText("");
 			}
 			// AlreadyRead "1" means read. Any other value, including null, is shown as unread.
-			if("1".equals(item.getAlreadyRead())){
+			if(SiteMessage.ALREADY_READ.equals(item.getAlreadyRead())){
 				//已读
 				msgPic.setImageResource(R.drawable.announcement_read);
 				msgTitle.setTextColor(context.getResources().getColor(R.color.title_text_color));
