@@ -160,7 +160,7 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		currentP3 = 0;
 		// Loads the first page of the menu tab, which is the tab shown at start. The other tabs
 		// load when first selected.
-		getMenus(1);
+		getMenus(Type_Menu);
 	} 
 
 	private void InitTextView(View view) {
@@ -296,19 +296,19 @@ public class HelperFragment extends Fragment implements OnClickListener{
 			switch (type) {
 			// Only the menu request carries the chosen classification code. The other tabs request
 			// with an empty code and keep the chosen one for the menu tab.
-			case 1:
+			case Type_Menu:
 				//菜谱
 				getHelperList(Type_Menu, keyword, helperclassifycode, currentP0, pageSize0);
 				break;
-			case 2:
+			case Type_Common:
 				//小常识
 				getHelperList(Type_Common, keyword, "", currentP1, pageSize1);
 				break;
-			case 3:
+			case Type_Nutrition:
 				//营养搭配
 				getHelperList(Type_Nutrition, keyword, "", currentP2, pageSize2);
 				break;
-			case 4:
+			case Type_Error:
 				//错误搭配
 				getHelperList(Type_Error, keyword, "", currentP3, pageSize3);
 				break;
@@ -420,25 +420,25 @@ public class HelperFragment extends Fragment implements OnClickListener{
 			menuList.clear();
 			isMenuListFirst = true;
 			currentP0 = 0;
-			getMenus(1);
+			getMenus(Type_Menu);
 			break;
 		case 1:
 			commonList.clear();
 			isCommonListFirst = true;
 			currentP1 = 0;
-			getMenus(2);
+			getMenus(Type_Common);
 			break;
 		case 2:
 			nutritionList.clear();
 			isNutritionListFirst = true;
 			currentP2 = 0;
-			getMenus(3);
+			getMenus(Type_Nutrition);
 			break;
 		case 3:
 			errorList.clear();
 			isErrorListFirst = true;
 			currentP3 = 0;
-			getMenus(4);
+			getMenus(Type_Error);
 			break;
 		}
 		
@@ -735,25 +735,25 @@ public class HelperFragment extends Fragment implements OnClickListener{
 					case 0:
 						if (isMenuHasNext) {
 							currentP0++;
-							getMenus(1);
+							getMenus(Type_Menu);
 						}
 						break;
 					case 1:
 						if (isCommonHasNext) {
 							currentP1++;
-							getMenus(2);
+							getMenus(Type_Common);
 						}
 						break;
 					case 2:
 						if (isNutritionHasNext) {
 							currentP2++;
-							getMenus(3);
+							getMenus(Type_Nutrition);
 						}
 						break;
 					case 3:
 						if (isErrorHasNext) {
 							currentP3++;
-							getMenus(4);
+							getMenus(Type_Error);
 						}
 						break;
 					}
