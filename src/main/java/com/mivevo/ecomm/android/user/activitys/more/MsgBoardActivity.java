@@ -39,9 +39,6 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 	private String type = "";
 	private String userid = "", utoken = "";
 	private static final int DATAERROR = 0;
-	/**
-	 * MSGBOARD is 1, so the handler's case 0 matches DATAERROR.
-	 */
 	private static final int MSGBOARD = DATAERROR + 1;
 
 	/**
@@ -50,7 +47,7 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 	public Handler msgboardhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DATAERROR:
 				try {
 					if (msgboardLoading != null) {
 						msgboardLoading.cancel();
@@ -63,7 +60,7 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 				try {
 					handlemsgboardData(msgboardCD);
 				} catch (Exception e) {
-					msgboardhandler.sendEmptyMessage(0);
+					msgboardhandler.sendEmptyMessage(DATAERROR);
 					e.printStackTrace();
 				}
 				break;
@@ -78,7 +75,7 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 	 * LoginActivity and leaves this screen open.
 	 */
 	final void handlemsgboardData(CommonData cd) {
-		msgboardhandler.sendEmptyMessage(0);
+		msgboardhandler.sendEmptyMessage(DATAERROR);
 		if (cd == null) {
 			ToastUtils.show(getApplicationContext(), R.string.myserverError, 1);
 		} else {
@@ -151,7 +148,7 @@ public class MsgBoardActivity extends Activity implements OnClickListener {
 					// handler sees it.
 					msgboardhandler.sendEmptyMessage(MSGBOARD);
 				} catch (Exception e) {
-					msgboardhandler.sendEmptyMessage(0);
+					msgboardhandler.sendEmptyMessage(DATAERROR);
 					e.printStackTrace();
 				}
 				super.run();
