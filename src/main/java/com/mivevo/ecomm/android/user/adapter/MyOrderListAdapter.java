@@ -233,8 +233,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			// 订单说明
 			holder.OrderIntro.setText(ld.getDescription());
 			// 订单日期
-			Date now = new Date();
-			now = ld.getCreatetime();
+			Date now = ld.getCreatetime();
 			holder.OrderTime.setText(sdf.format(now));
 			// Every branch sets the visibility of both the checkbox and the button. A recycled row
 			// would otherwise keep the controls of the order it showed before.

@@ -67,8 +67,7 @@ public class SiteMessageListAdapter extends BaseAdapter {
 			// Content holds tabs and newlines as the literal text "/t" and "/n", and they become
 			// real characters here. The replaceAll pattern has no regex metacharacters.
 			msgContent.setText(item.getContent() == null ? "" : item.getContent().replaceAll("/t", "\t").replace("/n", "\n"));
-			Date date = new Date();
-			date=item.getReceivedTime();
+			Date date = item.getReceivedTime();
 			// A null received time clears the time field.
 			if(date!=null){
 				msgReceivedTime.setText(sdf.format(date));

@@ -80,8 +80,7 @@ public class StoreHomeCommentListAdapter extends BaseAdapter {
 				}
 				String comment=item.getComments();
 				holder.CommentContent.setText(comment);
-				Date date = new Date();
-				date=item.getOperateTime();
+				Date date = item.getOperateTime();
 				// A null date clears the time field.
 				holder.CommentTime.setText(date == null ? "" : sdf.format(date));
 			} catch (Exception e) {

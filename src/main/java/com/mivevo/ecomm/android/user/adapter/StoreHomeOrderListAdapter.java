@@ -64,8 +64,7 @@ public class StoreHomeOrderListAdapter extends BaseAdapter {
 		try {
 			holder.OrderStoreName.setText(order.getStore().getName());
 			holder.OrderIntro.setText(order.getDescription());
-			Date createtime = new Date();
-			createtime=order.getCreatetime();
+			Date createtime = order.getCreatetime();
 			holder.OrderTime.setText(createtime == null ? "" : sdf.format(createtime));
 			
 		} catch (Exception e) {

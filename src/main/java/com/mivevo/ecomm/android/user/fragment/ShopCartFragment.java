@@ -664,9 +664,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 		//复制购物车列表
 		List<UserShoppingCart> oList = new ArrayList<UserShoppingCart>();
 		for (int i = 0; i < tmpList.size(); i++) {
-			UserShoppingCart uscs = null;
-			uscs = new UserShoppingCart();
-			uscs = (UserShoppingCart) tmpList.get(i).clone();
+			UserShoppingCart uscs = (UserShoppingCart) tmpList.get(i).clone();
 			oList.add(uscs);
 		}
 		
@@ -677,9 +675,7 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 			List<UserShoppingCartItem> uscilist = oList.get(j).getUserShoppingCartItems();
 			List<UserShoppingCartItem> tmpuscilist = new ArrayList<UserShoppingCartItem>();
 			for(int k = 0 ; k < uscilist.size(); k++){
-				UserShoppingCartItem uscis =null;
-				uscis = new UserShoppingCartItem();
-				uscis = uscilist.get(k);
+				UserShoppingCartItem uscis = uscilist.get(k);
 				if(uscis.getChecked()){
 					String status = uscilist.get(k).getStoreProduct().getStatus();
 					BigDecimal min = uscilist.get(k).getNumber(); 

@@ -73,8 +73,7 @@ public class ImageShowUtil {
 		int width, height;
 		height = bmSrc.getHeight();
 		width = bmSrc.getWidth();
-		Bitmap bmpGray = null;
-		bmpGray = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		Bitmap bmpGray = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		Canvas c = new Canvas(bmpGray);
 		Paint paint = new Paint();
 		ColorMatrix cm = new ColorMatrix();

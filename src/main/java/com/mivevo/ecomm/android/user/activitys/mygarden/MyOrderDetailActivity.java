@@ -562,8 +562,7 @@ public class MyOrderDetailActivity extends Activity implements
         userid1 = order.getUser().getId();
         transType = order.getTransportType();
         OrderNumber.setText(order.getId());
-        Date date = new Date();
-        date = order.getCreatetime();
+        Date date = order.getCreatetime();
         OrderTime.setText(sdf.format(date));// 订单时间
         OrderTotalPrice.setText(String.format(getResources().getString(R.string.price),
                 df.format(order.getNeedPayment())));

@@ -393,8 +393,7 @@ public class MyOrderSubmitActivity extends Activity implements
 				.setText(Constant.OrderStatus.getStatusInfo(Integer
 						.valueOf(orderInfos.getOrder().getStatus()), orderInfos
 						.getOrder().getTransportType()));
-		Date date = new Date();
-		date = orderInfos.getOrder().getCreatetime();
+		Date date = orderInfos.getOrder().getCreatetime();
 				
 		OrderTime.setText(sdf.format(date));
 		String totalprice = String.format(getResources().getString(R.string.m),df.format(orderInfos.getOrder().getNeedPayment()));

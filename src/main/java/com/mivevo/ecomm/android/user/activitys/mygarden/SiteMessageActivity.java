@@ -310,8 +310,7 @@ public class SiteMessageActivity extends Activity implements View.OnClickListene
 				SiteMessage sm = (SiteMessage) cd.getReData();
 				SiteMessageTitle.setText(sm.getSubject());
 				
-				Date date = new Date();
-				date = sm.getReceivedTime();
+				Date date = sm.getReceivedTime();
 				if(date!=null){
 					SiteMessageTime.setText(sdf.format(date));
 				}
