@@ -562,7 +562,6 @@ public class HelperFragment extends Fragment implements OnClickListener{
 		// Closes the loading dialog before parsing, so it closes on every outcome of this method.
 		helperhandler.sendEmptyMessage(0);
 		if (cd == null) {
-			// Toast duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity().getApplicationContext(), R.string.net_message, Toast.LENGTH_SHORT).show();
 		} else {
 			// Only return code 1000 counts as success. A failed first load leaves isMenuListFirst

@@ -683,7 +683,8 @@ public class ShopCartFragment extends Fragment implements OnClickListener{
 					
 					//对商品的店铺进行判断
 					//7、9: 商家已停用
-					if(Constant.StoreStatus1.STATUS_OVER.equals(uscsfe.getStore().getStatus())||Constant.StoreStatus1.STATUS_STOP.equals(uscsfe.getStore().getStatus())){
+					if(Constant.StoreStatus1.STATUS_OVER.equals(uscsfe.getStore().getStatus())
+							||Constant.StoreStatus1.STATUS_STOP.equals(uscsfe.getStore().getStatus())){
 						Toast.makeText(getActivity().getApplicationContext(), "您勾选了已停用商家("+uscsfe.getStore().getName()+")中的商品\n请重新选择", Toast.LENGTH_LONG).show();
 						boolflg = true;
 						break;
